@@ -1,0 +1,69 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.b_2;
+
+import com.belromex.deviceinfo.R;
+import com.belromex.deviceinfo.ui.MainActivity;
+
+import app.model.ProcessItem;
+import app.process.ProcessControl;
+
+/**
+ * Handles the process item dialog: choices 0 and 1 stop the process, and 2 and 3 pass the text on.
+ */
+public final class ExportDialogListener implements DialogInterface.OnClickListener {
+
+    public final MainActivity activity;
+    public final ProcessItem item;
+    public final String text;
+
+    public ExportDialogListener(MainActivity activity, ProcessItem item, String text) {
+        this.activity = activity;
+        this.item = item;
+        this.text = text;
+    }
+
+    @Override
+    public final void onClick(DialogInterface arg0, int arg1) {
+        MainActivity owner = activity;
+        ProcessItem item = this.item;
+        switch (arg1) {
+            // Choice 0 stops with false and choice 1 with true. On success the item leaves the
+            // list, and a result message is shown either way.
+            case 0: {
+                int ordinal = item.pid;
+                if (ProcessControl.stop(item.name, ordinal, false)) {
+                    owner.listAdapter.remove(item);
+                    b_2.C0(owner.getString(R.string.app_ok));
+                    return;
+                }
+                b_2.C0(owner.getString(R.string.app_error));
+                return;
+            }
+            case 1: {
+                int ordinal = item.pid;
+                if (ProcessControl.stop(item.name, ordinal, true)) {
+                    owner.listAdapter.remove(item);
+                    b_2.C0(owner.getString(R.string.app_ok));
+                    return;
+                }
+                b_2.C0(owner.getString(R.string.app_error));
+                return;
+            }
+            case 2: {
+                b_2.t(owner, text);
+                return;
+            }
+            case 3: {
+                b_2.A0(owner, text, owner.getString(R.string.app_share));
+                return;
+            }
+            // Any other index does nothing.
+            default:
+                return;
+        }
+    }
+
+}

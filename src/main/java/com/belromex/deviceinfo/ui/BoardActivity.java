@@ -1,0 +1,88 @@
+package com.belromex.deviceinfo.ui;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.HapticFeedbackConstants;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.s0_2;
+
+import app.ui.BackPressCallback;
+import app.ui.BaseActivity;
+
+import com.belromex.deviceinfo.R;
+
+/**
+ * First onboarding screen. Next goes on to RateActivity; the underlined button opens the EULA.
+ */
+public class BoardActivity extends BaseActivity implements View.OnClickListener {
+    public static final int defaultFlag;
+
+    static {
+        defaultFlag = 0;
+    }
+
+    public Button nextButton;
+    public Button eulaButton;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.boarding);
+        b_2.E(this, findViewById(R.id.root_layout), true);
+        nextButton = findViewById(R.id.button_board_next);
+        nextButton.setOnClickListener(this);
+        eulaButton = findViewById(R.id.button_board_eula);
+        // Underlined so the text button reads as a link.
+        eulaButton.setPaintFlags(eulaButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        eulaButton.setOnClickListener(this);
+        // Hide the image on low-density screens
+        if (getResources().getDisplayMetrics().densityDpi < DisplayMetrics.DENSITY_MEDIUM) {
+            // DENSITY_MEDIUM is 160, so only screens below it, such as 120 dpi, lose the image.
+            ImageView imageLoading = findViewById(R.id.image_board);
+            imageLoading.setVisibility(View.GONE);
+        }
+        // Setup OnBackPressedCallback
+        OnBackPressedCallback callback = new BackPressCallback(true, defaultFlag);
+        // Tied to this activity's lifecycle, so the callback is dropped when it is destroyed.
+        getOnBackPressedDispatcher().addCallback(this, callback);
+
+        b_2.o0("app_board1_agree_show");
+    }
+
+    @Override
+    public final void onResume() {
+        try {
+            super.onResume();
+        } catch (IllegalArgumentException e) {
+        }
+        b_2.B(this);
+
+        k_2.q(new s0_2(this, 25));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == nextButton) {
+            v.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
+            b_2.o0("app_board1_agree");
+            Intent intent = new Intent(this, RateActivity.class);
+            // Tells RateActivity it was opened as part of onboarding.
+            intent.putExtra("from_onboarding", true);
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_in, R.anim.no_animation);
+            // Finished so that Back from the next screen does not return here.
+            finish();
+        }
+        if (v == eulaButton) {
+            b_2.r0(this, "https://examplesoft.example/eula");
+        }
+    }
+}
