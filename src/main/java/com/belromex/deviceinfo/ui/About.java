@@ -34,7 +34,7 @@ public class About extends BaseActivity implements View.OnClickListener {
         b_2.E(this, findViewById(R.id.root_layout), false);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         setTitle(getString(R.string.app_name));
 

@@ -38,7 +38,7 @@ public class AppInfoActivity extends BaseActivity {
         b_2.E(this, findViewById(R.id.root_layout), false);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         baseInfoView = findViewById(R.id.app_base_info);
         fullInfoView = findViewById(R.id.app_full_info);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.v_2;
 
 import com.belromex.deviceinfo.App;
 import com.belromex.deviceinfo.R;
@@ -42,8 +41,8 @@ public class AppsActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // show the home-as-up button (display option 4, mask 4)
-            ((v_2) actionBar).k(4, 4);
-            actionBar.f(R.mipmap.ic_left);
+            actionBar.setDisplayOptions(4, 4);
+            actionBar.setHomeAsUpIndicator(R.mipmap.ic_left);
         }
 
         baseInfoText = findViewById(R.id.app_base_info);

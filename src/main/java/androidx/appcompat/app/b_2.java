@@ -1,0 +1,196 @@
+package androidx.appcompat.app;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.belromex.deviceinfo.App;
+import com.belromex.deviceinfo.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.UUID;
+
+import app.prefs.Prefs;
+
+/**
+ * Helpers every screen uses: insets, toasts, sharing, links, formatting and analytics events.
+ */
+public final class b_2 {
+
+    private b_2() {
+    }
+
+    /**
+     * Pads the root view by the system bars, so content stays clear of them edge to edge. The top
+     * bar is padded only when padTop is set, for screens without an action bar.
+     */
+    public static void E(Activity activity, View root, boolean padTop) {
+        if (root == null) {
+            return;
+        }
+        ViewCompat.setOnApplyWindowInsetsListener(root, (view, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(bars.left, padTop ? bars.top : 0, bars.right, bars.bottom);
+            return insets;
+        });
+    }
+
+    /**
+     * On resume: asks for the insets again, so E's padding follows a changed window.
+     */
+    public static void B(Activity activity) {
+        ViewCompat.requestApplyInsets(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Logs an analytics event by name.
+     */
+    public static void o0(String event) {
+        FirebaseAnalytics.getInstance(App.a()).logEvent(event, null);
+    }
+
+    /**
+     * True while the activity is neither finishing nor destroyed, so a dialog may be shown.
+     */
+    public static boolean j0(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public static void C0(String text) {
+        Toast.makeText(App.a(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Sends text to the system share chooser under the given title.
+     */
+    public static void A0(Activity activity, String text, String title) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(intent, title));
+    }
+
+    /**
+     * Puts the text on the clipboard.
+     */
+    public static void t(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(context.getString(R.string.app_name), text));
+        C0(context.getString(R.string.app_ok));
+    }
+
+    /**
+     * Opens the link in a browser; without one, the error text is shown.
+     */
+    public static void r0(Activity activity, String url) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            C0(activity.getString(R.string.app_error));
+        }
+    }
+
+    /**
+     * Sets the text from any thread, on the activity's UI thread.
+     */
+    public static void z0(Activity activity, String text, TextView view) {
+        activity.runOnUiThread(() -> view.setText(text));
+    }
+
+    /**
+     * The colour at a quarter of its opacity, for the filled area under a graph line.
+     */
+    public static int c0(int color) {
+        return Color.argb(64, Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    /**
+     * A dialog button's text, in bold.
+     */
+    public static CharSequence g(String text) {
+        return bold(text);
+    }
+
+    /**
+     * A section title, in bold.
+     */
+    public static CharSequence d(String text) {
+        return bold(text);
+    }
+
+    private static CharSequence bold(String text) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new StyleSpan(Typeface.BOLD), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
+
+    /**
+     * The app's own random UUID, made on first use and kept in Prefs.
+     */
+    public static String h() {
+        String id = Prefs.getInstance().preferences.getString("uuid", "");
+        if (TextUtils.isEmpty(id)) {
+            id = UUID.randomUUID().toString();
+            Prefs.getInstance().preferences.edit().putString("uuid", id).apply();
+        }
+        return id;
+    }
+
+    /**
+     * The package that installed this app, or null when none is known.
+     */
+    @SuppressWarnings("deprecation")
+    public static String K(Context context) {
+        try {
+            return context.getPackageManager().getInstallerPackageName(context.getPackageName());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * String.format in Locale.US.
+     */
+    public static String F(String format, Object... args) {
+        return String.format(Locale.US, format, args);
+    }
+
+    /**
+     * A byte count in the largest fitting unit, e.g. 1536 gives "1.50 KB".
+     */
+    public static String G(long bytes) {
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        double value = bytes;
+        int unit = 0;
+        while (Math.abs(value) >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return unit == 0 ? F("%d B", bytes) : F("%.2f %s", value, units[unit]);
+    }
+
+    /**
+     * The time as HH:mm:ss.
+     */
+    public static String H(long millis) {
+        return new SimpleDateFormat("HH:mm:ss", Locale.US).format(millis);
+    }
+}

@@ -1,0 +1,33 @@
+package androidx.appcompat.app;
+
+import com.belromex.autodafe.AutodafeBridge;
+import com.belromex.deviceinfo.Class;
+
+/**
+ * Delayed and on-resume hooks. Mode 26 re-posts its task after one second; the screens' modes
+ * (23, 25, 28) log a debug line unless the app is active or debuggable.
+ */
+public final class s0_2 implements Runnable {
+
+    /** The posting screen, or for mode 26 the task to re-post. */
+    public final Object owner;
+    public final int mode;
+
+    public s0_2(Object owner, int mode) {
+        this.owner = owner;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 26:
+                k_2.r((Runnable) owner, 1000L);
+                return;
+            default:
+                if (!Class.isActive() && !Class.isEnabled()) {
+                    AutodafeBridge.debug();
+                }
+        }
+    }
+}

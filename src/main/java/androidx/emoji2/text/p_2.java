@@ -1,0 +1,24 @@
+package androidx.emoji2.text;
+
+import com.belromex.autodafe.AutodafeBridge;
+import com.belromex.deviceinfo.Class;
+
+/**
+ * Delayed hook of the screens (modes 3, 4, 6 and 8): logs a debug line unless the app is active
+ * or debuggable.
+ */
+public final class p_2 implements Runnable {
+
+    public final int mode;
+
+    public p_2(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        if (!Class.isActive() && !Class.isEnabled()) {
+            AutodafeBridge.debug();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.belromex.deviceinfo;
+
+import android.app.ActivityManager;
+import android.content.pm.ApplicationInfo;
+
+/**
+ * State checks used by the delayed and on-resume hooks.
+ */
+public final class Class {
+
+    private Class() {
+    }
+
+    /**
+     * True while the app's process is in the foreground.
+     */
+    public static boolean isActive() {
+        try {
+            ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(info);
+            return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * True when the app is built debuggable.
+     */
+    public static boolean isEnabled() {
+        return (App.a().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}

@@ -1,0 +1,16 @@
+package com.belromex.deviceinfo.core.apps;
+
+import com.belromex.deviceinfo.core.Utils;
+
+import java.io.IOException;
+
+public final class ProcStatus extends TextFile {
+
+    private ProcStatus(String path) throws IOException {
+        super(path);
+    }
+
+    public static ProcStatus load(int pid) throws IOException {
+        return new ProcStatus(Utils.format2("/proc/%d/status", pid));
+    }
+}
