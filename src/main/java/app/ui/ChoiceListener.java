@@ -5,14 +5,16 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.b_2;
 
 import com.belromex.deviceinfo.R;
+import com.belromex.deviceinfo.ui.PremiumActivity;
 
 /**
- * Answers a dialog choice. Mode 2 is the share menu: choice 0 copies the text, 1 shares it.
+ * Answers a dialog choice. Mode 0 is the failed purchase's retry, buying the product again; mode 2
+ * is the share menu: choice 0 copies the text, 1 shares it.
  */
 public final class ChoiceListener implements DialogInterface.OnClickListener {
 
     public final BaseActivity activity;
-    /** The text to copy or share. */
+    /** The product to buy again (mode 0), or the text to copy or share (mode 2). */
     public final String text;
     public final int mode;
 
@@ -25,6 +27,9 @@ public final class ChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
+            case 0:
+                PremiumActivity.startPurchase((PremiumActivity) activity, text);
+                return;
             default:
                 if (which == 0) {
                     b_2.t(activity, text);

@@ -1,0 +1,10 @@
+package analytics;
+
+import android.os.Bundle;
+
+/**
+ * Logs analytics events.
+ */
+public interface EventLogger {
+    void logEvent(Bundle bundle);
+}

@@ -1,0 +1,7 @@
+package app.billing;
+
+/**
+ * The premium screen's payment manager slot.
+ */
+public final class PaymentManager {
+}

@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * What started Apphud, kept by ApphudSetup.
+ */
+public interface ApphudCallback {
+}

@@ -1,0 +1,124 @@
+package app.ui;
+
+import androidx.appcompat.app.b_2;
+
+import com.belromex.deviceinfo.ui.MainActivity;
+import com.belromex.deviceinfo.ui.PermissionsActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.pager.PageSelectionListener;
+import app.prefs.Prefs;
+import app.tasks.TasksLoader;
+
+/**
+ * Keeps the bottom navigation, menu items and background work in step with the selected page.
+ */
+public final class PageChangeListener implements PageSelectionListener {
+
+    public final BottomNavigationView bottomNav;
+    public final MainActivity activity;
+
+    public PageChangeListener(MainActivity mainActivity, BottomNavigationView bottomNav) {
+        this.activity = mainActivity;
+        this.bottomNav = bottomNav;
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int arg0) {
+    }
+
+    @Override
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public final void onPageSelected(int arg0) {
+        // Saved so MainInitTask can reopen this page on the next start.
+        Prefs.putInt(arg0, "tab_selected");
+
+        MainActivity owner = activity;
+        // 16 is HapticFeedbackConstants.CONFIRM.
+        owner.viewPager.performHapticFeedback(16);
+        
+        BottomNavigationView bottomNavigationView = bottomNav;
+
+        // extraItem holds the previously checked item. Before the first selection, item 0 is
+        // unchecked instead.
+        if (owner.extraItem != null) {
+            owner.extraItem.setChecked(false);
+        } else {
+            bottomNavigationView.getMenu().getItem(0).setChecked(false);
+        }
+        
+        // The page index doubles as the menu index, so the menu needs at least as many items as
+        // pages.
+        bottomNavigationView.getMenu().getItem(arg0).setChecked(true);
+        owner.extraItem = bottomNavigationView.getMenu().getItem(arg0);
+
+        // Progress is hidden on every page switch.
+        MainActivity.setProgressVisible(owner, false);
+        switch (arg0) {
+            case 0: {
+                b_2.o0("app_tab_monitor");
+
+                if (owner.searchItem != null) {
+                    owner.searchItem.collapseActionView();
+                    owner.searchItem.setVisible(false);
+                }
+                if (owner.shareItem != null) {
+                    owner.shareItem.setVisible(false);
+                }
+                owner.startPollers();
+                return;
+            }
+            case 1: {
+                b_2.o0("app_tab_tasks");
+
+                if (owner.searchItem != null) {
+                    owner.searchItem.setVisible(true);
+                }
+                if (owner.shareItem != null) {
+                    owner.shareItem.setVisible(false);
+                }
+                // A new TasksLoader is created on each visit to this page. None is started without
+                // usage access.
+                if (PermissionsActivity.hasUsageAccess(owner)) {
+                    owner.networkPoller = new TasksLoader(new MainFlowController(owner));
+                    owner.networkPoller.start(owner.updateDelayMs);
+                }
+                return;
+            }
+            case 2: {
+                b_2.o0("app_tab_proc");
+
+                if (owner.searchItem != null) {
+                    owner.searchItem.collapseActionView();
+                    owner.searchItem.setVisible(false);
+                }
+                if (owner.shareItem != null) {
+                    owner.shareItem.setVisible(true);
+                }
+                // getSelectedItem returns null when the spinner has no selection.
+                MainActivity.resetExecutorAndRun(owner, (String) owner.procSpinner.getSelectedItem());
+                return;
+            }
+            case 3: {
+                b_2.o0("app_tab_info");
+
+                if (owner.searchItem != null) {
+                    owner.searchItem.collapseActionView();
+                    owner.searchItem.setVisible(false);
+                }
+                if (owner.shareItem != null) {
+                    owner.shareItem.setVisible(true);
+                }
+                // Submitted only when permissions are granted. Mode 0 also rechecks that page 3 is
+                // still showing.
+                if (PermissionsActivity.checkPermissions(owner)) {
+                    owner.executor.k(new MainInitTask(owner, 0));
+                }
+            }
+        }
+    }
+
+}

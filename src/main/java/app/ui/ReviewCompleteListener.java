@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.content.Intent;
+
+import com.belromex.deviceinfo.ui.MainActivity;
+import com.belromex.deviceinfo.ui.RateActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.c_2;
+
+/**
+ * The in-app review request's outcome (mode 1): when it fails, the app's own rating screen opens
+ * instead.
+ */
+public final class ReviewCompleteListener implements OnCompleteListener {
+
+    public final int mode;
+    public final c_2 reviewManager;
+    public final MainActivity activity;
+
+    public ReviewCompleteListener(int mode, c_2 reviewManager, MainActivity activity) {
+        this.mode = mode;
+        this.reviewManager = reviewManager;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        if (!task.isSuccessful()) {
+            activity.startActivity(new Intent(activity, RateActivity.class));
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package background;
+
+import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.k_2;
+
+import com.belromex.deviceinfo.ui.MainActivity;
+
+import files.ProcFile;
+
+/**
+ * Executor work for the proc tab. Mode 15 reads /proc/NAME into text_proc and hides the progress.
+ */
+public final class ActivityTask implements Runnable {
+
+    public final int mode;
+    public final MainActivity activity;
+    /** The file's name under /proc. */
+    public final String name;
+    public final boolean flag;
+
+    public ActivityTask(int mode, MainActivity activity, String name, boolean flag) {
+        this.mode = mode;
+        this.activity = activity;
+        this.name = name;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            default: {
+                if (name == null) {
+                    return;
+                }
+                b_2.z0(activity, new ProcFile("/proc/" + name).read().toString(), activity.procText);
+                k_2.p(activity, () -> MainActivity.setProgressVisible(activity, false));
+            }
+        }
+    }
+}

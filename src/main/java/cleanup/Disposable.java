@@ -1,0 +1,8 @@
+package cleanup;
+
+/**
+ * Holds something to release.
+ */
+public interface Disposable {
+    void dispose();
+}

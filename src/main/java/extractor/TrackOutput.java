@@ -1,0 +1,7 @@
+package extractor;
+
+/**
+ * Takes one track's samples.
+ */
+public interface TrackOutput {
+}

@@ -1,0 +1,85 @@
+package monitor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.TrafficStats;
+import android.os.BatteryManager;
+
+import androidx.appcompat.app.b_2;
+import androidx.emoji2.text.o_2;
+
+import com.belromex.deviceinfo.R;
+import com.belromex.deviceinfo.core.model.DiskInfo;
+import com.belromex.deviceinfo.core.model.LoadAverage;
+import com.belromex.deviceinfo.ui.MainActivity;
+
+import files.ProcFile;
+
+/**
+ * One monitor update, run by the update timer every period (mode 3): load average, battery
+ * temperature and voltage, network traffic per second, disk counters and the network state.
+ */
+public final class MonitorTask implements Runnable {
+
+    public final MainActivity activity;
+    public final int mode;
+
+    public MonitorTask(MainActivity activity, int mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    /**
+     * Bytes per second since the previous total; 0 without a previous total or a counter.
+     */
+    public static long perSecond(long total, double previous, int periodMs) {
+        if (previous <= 0 || total < previous) {
+            return 0;
+        }
+        return (long) ((total - previous) * 1000 / periodMs);
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            default: {
+                MainActivity a = activity;
+                if (a.avgSeries == null) {
+                    return;
+                }
+                LoadAverage load = new LoadAverage(new ProcFile("/proc/loadavg").read().toString());
+                a.avgText.setText(b_2.F("%.2f / %.2f / %.2f", load.getAvgNow(), load.getAvg5(), load.getAvg15()));
+                a.avgSeries.appendData(a.avgX++, load.getAvgNow(), 30);
+
+                Intent battery = new o_2(a, false).d();
+                float temperature = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f : 0f;
+                int voltage = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) : 0;
+                a.batteryTempText.setText(b_2.F("%.2f °C", temperature));
+                a.battSeries.appendData(a.battX++, temperature, 30);
+                a.batteryVoltageText.setText(b_2.F("%d mV", voltage));
+                a.batvSeries.appendData(a.batvX++, voltage, 30);
+
+                long rxTotal = TrafficStats.getTotalRxBytes();
+                long txTotal = TrafficStats.getTotalTxBytes();
+                long rx = perSecond(rxTotal, a.rxSum, a.updateDelayMs);
+                long tx = perSecond(txTotal, a.battSumTemp, a.updateDelayMs);
+                a.rxSum = rxTotal;
+                a.battSumTemp = txTotal;
+                a.rxText.setText(b_2.G(rx) + "/s");
+                a.trafficRxSeries.appendData(a.trafficRxX++, rx, 30);
+                a.txText.setText(b_2.G(tx) + "/s");
+                a.trafficTxSeries.appendData(a.trafficTxX++, tx, 30);
+
+                DiskInfo disk = new DiskInfo(new ProcFile("/proc/diskstats").read().toString());
+                a.diskText.setText(b_2.F("%d / %d", disk.getReads(), disk.getWrites()));
+
+                ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo network = connectivity != null ? connectivity.getActiveNetworkInfo() : null;
+                a.ethernetText.setText(network != null && network.isConnected()
+                        ? network.getTypeName() : a.getString(R.string.app_no_network));
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package storage;
+
+/**
+ * Opens a database.
+ */
+public interface OpenHelper {
+}

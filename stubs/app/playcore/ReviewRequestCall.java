@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Play Core's review request call. With no service connection it can only fail its
+ * source.
+ */
+package app.playcore;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.play.core.review.e_2;
+
+public final class ReviewRequestCall {
+
+    public final e_2 client;
+    public final TaskCompletionSource source;
+
+    public ReviewRequestCall(e_2 client, TaskCompletionSource source, TaskCompletionSource sameSource) {
+        this.client = client;
+        this.source = source;
+    }
+
+    public void run() {
+        source.trySetException(new IllegalStateException("No review service"));
+    }
+}

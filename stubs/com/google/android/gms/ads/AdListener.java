@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: the ad view's listener.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}

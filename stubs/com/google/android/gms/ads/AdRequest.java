@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: an ad request.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    /** The code AdListener.onAdFailedToLoad gets when no ad is there to show. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
