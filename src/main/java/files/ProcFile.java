@@ -17,11 +17,11 @@ public final class ProcFile {
     }
 
     /**
-     * The file's text without its trailing line break, or the error when it can't be read.
+     * The file's text, or the error when it can't be read.
      */
     public CharSequence read() {
         try {
-            return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8).trim();
+            return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
         } catch (IOException | RuntimeException e) {
             return "Error: " + e;
         }
