@@ -16,6 +16,7 @@ import com.belromex.deviceinfo.core.model.LoadAverage;
 import com.belromex.deviceinfo.ui.MainActivity;
 
 import files.ProcFile;
+import text.TextFormat;
 
 /**
  * One monitor update, run by the update timer every period (mode 3): load average, battery
@@ -78,7 +79,7 @@ public final class MonitorTask implements Runnable {
                 ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo network = connectivity != null ? connectivity.getActiveNetworkInfo() : null;
                 a.ethernetText.setText(network != null && network.isConnected()
-                        ? network.getTypeName() : a.getString(R.string.app_no_network));
+                        ? TextFormat.orDefault(network.getTypeName()) : a.getString(R.string.app_no_network));
             }
         }
     }

@@ -151,5 +151,15 @@ public class CoreTest {
         detector.onActivityStarted(null);
         detector.onActivityStarted(null);
         assertEquals(List.of(true), seen);
+
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
+                App.a().getPackageName(), android.os.Process.myPid(), null);
+        info.uid = android.os.Process.myUid();
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) App.a().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(info));
+        detector.onActivityStopped(null);
+        detector.onActivityStopped(null);
+        assertEquals(List.of(true, false), seen);
+        assertFalse(detector.foreground);
     }
 }
