@@ -22,6 +22,9 @@ public final class MemoryPoller extends NetworkPoller {
 
     @Override
     protected void poll() {
+        if (replacedBy(callback.activity.memoryPoller)) {
+            return;
+        }
         ActivityManager manager = (ActivityManager) callback.activity.getSystemService(Context.ACTIVITY_SERVICE);
         callback.launchTask(new MemInfo(manager));
     }

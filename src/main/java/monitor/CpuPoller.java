@@ -38,6 +38,9 @@ public final class CpuPoller extends NetworkPoller {
     @Override
     protected void poll() {
         MainActivity activity = ref.activity;
+        if (replacedBy(activity.cpuPoller)) {
+            return;
+        }
         CpuInfo now;
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/stat"))) {
             now = new CpuInfo(reader.readLine());

@@ -4,7 +4,8 @@ import androidx.appcompat.widget.a_2;
 
 /**
  * Polls a source on the main looper at a period. A new period restarts the timer; once closed,
- * it no longer starts.
+ * it no longer starts. A poller the screen has replaced with a new one stops, so two never drive
+ * the same views.
  */
 public abstract class NetworkPoller implements Runnable {
 
@@ -39,6 +40,17 @@ public abstract class NetworkPoller implements Runnable {
         if (!closed) {
             poll();
         }
+    }
+
+    /**
+     * Stops the timer when the screen's poller is another one; true then.
+     */
+    protected final boolean replacedBy(NetworkPoller current) {
+        if (current == this) {
+            return false;
+        }
+        timer.e();
+        return true;
     }
 
     protected abstract void poll();

@@ -40,7 +40,7 @@ public final class TasksLoader extends NetworkPoller {
 
     @Override
     protected void poll() {
-        if (loading) {
+        if (replacedBy(controller.activity.networkPoller) || loading) {
             return;
         }
         loading = true;

@@ -80,6 +80,13 @@ public class MonitorTest {
         idle(1000);
         assertEquals(points + 1, activity.avgSeries.points.size());
 
+        activity.viewPager.setCurrentItem(2);
+        activity.viewPager.setCurrentItem(0);
+        idle(0);
+        int cpu = activity.cpuSeries.points.size();
+        idle(1000);
+        assertEquals(cpu + 1, activity.cpuSeries.points.size());
+
         idle(40_000);
         for (graphseries.LineSeries series : new graphseries.LineSeries[] {activity.avgSeries, activity.cpuSeries,
                 activity.ramSeries, activity.battSeries, activity.batvSeries, activity.trafficRxSeries, activity.trafficTxSeries}) {
