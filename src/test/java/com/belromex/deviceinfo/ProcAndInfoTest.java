@@ -56,8 +56,7 @@ public class ProcAndInfoTest {
     @Before
     public void start() {
         Prefs.putBoolean("boarding", true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(200);
+        activity = MainScreenTest.startMain();
     }
 
     @After

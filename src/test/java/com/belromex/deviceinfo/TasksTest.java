@@ -54,8 +54,7 @@ public class TasksTest {
     @Before
     public void start() {
         Prefs.putBoolean("boarding", true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(200);
+        activity = MainScreenTest.startMain();
     }
 
     private static void idle(long millis) {
