@@ -75,8 +75,9 @@ public final class Pay2StoreManager {
      */
     public boolean refresh() {
         boolean paid = false;
+        String userId = getUserId();
         for (Product product : products.values()) {
-            product.state = Pay2StoreServer.purchaseState(getUserId(), product.sku);
+            product.state = Pay2StoreServer.purchaseState(userId, product.sku);
             paid |= product.paid();
         }
         premium = paid;

@@ -1,6 +1,5 @@
 package app.ui;
 
-import com.belromex.autodafe.AutodafeBridge;
 import com.belromex.deviceinfo.Class;
 
 /**
@@ -19,8 +18,6 @@ public final class ResumeAction implements Runnable {
 
     @Override
     public final void run() {
-        if (!Class.isActive() && !Class.isEnabled()) {
-            AutodafeBridge.debug();
-        }
+        Class.check();
     }
 }

@@ -1,6 +1,5 @@
 package androidx.appcompat.app;
 
-import com.belromex.autodafe.AutodafeBridge;
 import com.belromex.deviceinfo.Class;
 
 /**
@@ -25,9 +24,7 @@ public final class s0_2 implements Runnable {
                 k_2.r((Runnable) owner, 1000L);
                 return;
             default:
-                if (!Class.isActive() && !Class.isEnabled()) {
-                    AutodafeBridge.debug();
-                }
+                Class.check();
         }
     }
 }

@@ -1,6 +1,5 @@
 package androidx.emoji2.text;
 
-import com.belromex.autodafe.AutodafeBridge;
 import com.belromex.deviceinfo.Class;
 
 /**
@@ -17,8 +16,6 @@ public final class p_2 implements Runnable {
 
     @Override
     public final void run() {
-        if (!Class.isActive() && !Class.isEnabled()) {
-            AutodafeBridge.debug();
-        }
+        Class.check();
     }
 }

@@ -3,6 +3,8 @@ package com.belromex.deviceinfo;
 import android.app.ActivityManager;
 import android.content.pm.ApplicationInfo;
 
+import com.belromex.autodafe.AutodafeBridge;
+
 /**
  * State checks used by the delayed and on-resume hooks.
  */
@@ -29,5 +31,14 @@ public final class Class {
      */
     public static boolean isEnabled() {
         return (App.a().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * The hooks' check: logs a debug line unless the app is active or debuggable.
+     */
+    public static void check() {
+        if (!isActive() && !isEnabled()) {
+            AutodafeBridge.debug();
+        }
     }
 }
