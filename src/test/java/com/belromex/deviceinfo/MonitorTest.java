@@ -115,6 +115,7 @@ public class MonitorTest {
         assertEquals(1, activity.ramSeries.points.size());
         idle(1000);
         assertEquals(3, activity.ramSeries.points.size());
+        assertEquals(3, activity.avgSeries.points.size());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear));
         assertTrue(activity.cpuSeries.points.isEmpty());

@@ -196,6 +196,11 @@ public class MainActivity extends BaseActivity {
         if (networkPoller != null) {
             networkPoller.setDelay(updateDelayMs);
         }
+        if (updateTimer != null) {
+            updateTimer.e();
+            updateTimer = new a_2(updateDelayMs);
+            updateTimer.d(new MonitorTask(this, 3));
+        }
         // Every series restarts at x = 0 with zeroed counters, so samples taken at the old period
         // are not drawn next to ones taken at the new period.
         resetGraphs();
