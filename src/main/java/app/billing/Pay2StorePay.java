@@ -216,15 +216,19 @@ public abstract class Pay2StorePay
     }
 
     /**
-     * For a payment-return intent, asks the server again whether the purchase is paid; true when
-     * the intent is one.
+     * For a payment-return intent, asks the server again whether the purchase is paid and hands
+     * the answer to the payment's listener, which ends its wait; true when the intent is one.
      */
     public static boolean handleIntent(Intent intent)
     {
         if (!isPaymentReturn(intent))
             return false;
         if (manager != null)
-            manager.refresh();
+        {
+            boolean paid = manager.refresh();
+            if (manager.listener != null)
+                manager.listener.handle(paid ? 0 : 9, "The payment was not completed");
+        }
         return true;
     }
 }

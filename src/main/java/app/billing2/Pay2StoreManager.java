@@ -26,6 +26,9 @@ public final class Pay2StoreManager {
 
     /** The scheme payment pages return to, set by the first payment. */
     public static String shared;
+    /** How often a payment in flight asks the server (a test may shorten it), and for how long. */
+    public static long pollMs = 3000;
+    public static final long WAIT_MS = 10 * 60 * 1000;
 
     public final Context activity;
     public final Map<String, Product> products = new ConcurrentHashMap<>();

@@ -14,7 +14,8 @@ public final class PaymentResultHandler {
 
     public final PaymentCallback listener;
     public final int mode;
-    private final AtomicBoolean done = new AtomicBoolean(false);
+    /** True once the listener has its result. */
+    public final AtomicBoolean done = new AtomicBoolean(false);
 
     public PaymentResultHandler(PaymentCallback listener, int mode) {
         this.listener = listener;

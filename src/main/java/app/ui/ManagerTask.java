@@ -1,10 +1,14 @@
 package app.ui;
 
+import android.os.SystemClock;
+
 import app.billing2.Pay2StoreManager;
 
 /**
- * Pay2Store background work. Mode 4 asks the server for the payment's outcome, reports it
- * through the manager's listener and lets the next payment start the task again.
+ * Pay2Store background work. Mode 4 runs while a payment is in flight: it asks the server every
+ * pollMs, for at most WAIT_MS, until a product is paid or the payment's listener has its answer
+ * from a payment return. It then reports the outcome through the manager's listener and lets the
+ * next payment start the task again.
  */
 public final class ManagerTask implements Runnable {
 
@@ -20,7 +24,16 @@ public final class ManagerTask implements Runnable {
     public final void run() {
         switch (mode) {
             default: {
-                boolean paid = manager.refresh();
+                long end = SystemClock.elapsedRealtime() + Pay2StoreManager.WAIT_MS;
+                boolean paid = false;
+                while (!paid && !manager.listener.done.get() && SystemClock.elapsedRealtime() < end) {
+                    try {
+                        Thread.sleep(Pay2StoreManager.pollMs);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                    paid = manager.refresh();
+                }
                 manager.inFlight.set(false);
                 if (paid) {
                     manager.listener.handle(0, null);

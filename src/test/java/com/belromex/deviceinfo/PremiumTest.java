@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,15 +39,18 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.billing.ApphudSetup;
 import app.billing.BillingManager;
 import app.billing.BillingStateListener;
 import app.billing.Pay2StorePay;
+import app.billing2.Pay2StoreManager;
 import app.handler.ConfigResponseHandler;
 import app.prefs.Prefs;
 import app.ui.MainFlowController;
 import mainscreen.BillingPrefillCallback;
+import pay2store.Pay2StoreServer;
 import settings.AppConfig;
 
 /** Store choice, the premium screen, payment return and the prompts. */
@@ -62,9 +66,15 @@ public class PremiumTest {
     }
 
     @After
-    public void resetConfig() {
+    public void resetConfig() throws Exception {
         Apphud.paid = false;
         AppConfig.showCloseHint = false;
+        Pay2StoreServer.paid.clear();
+        Pay2StoreManager.pollMs = 3000;
+        if (Pay2StorePay.manager != null) {
+            Pay2StorePay.manager.executor.shutdownNow();
+            Pay2StorePay.manager.executor.awaitTermination(1, TimeUnit.SECONDS);
+        }
     }
 
     private static void idle() {
@@ -158,26 +168,52 @@ public class PremiumTest {
     }
 
     @Test
-    public void aPay2StorePurchaseOpensThePaymentPageAndUnpaidEndsInTheRetryDialog() throws Exception {
+    public void aPay2StorePaymentPaidWhileThePageIsOpenSucceeds() throws Exception {
+        Pay2StoreManager.pollMs = 10;
         startMain();
         drainPay2Store();
         PremiumActivity premium = premiumScreen();
         buy(premium, R.id.premium_radio_enterprise);
-        Intent page = shadowOf((android.app.Application) App.a()).getNextStartedActivity();
-        Uri url = page.getData();
+        Uri url = shadowOf((android.app.Application) App.a()).getNextStartedActivity().getData();
         assertEquals("/mixpay/2/" + Pay2StorePay.manager.getUserId(), url.getPath());
         assertEquals("pay2store." + App.a().getPackageName() + ".scheme", url.getQueryParameter("package"));
         assertEquals(Pay2StorePay.manager.sessionId, url.getQueryParameter("session_id"));
         assertFalse(url.getQueryParameter("payload").isEmpty());
+        Thread.sleep(50);
+        Pay2StoreServer.paid.add(Pay2StorePay.SK_AM_CORP);
+        for (int i = 0; i < 200 && !premium.isFinishing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("Thank you!", ShadowToast.getTextOfLatestToast());
+        assertTrue(Prefs.getBoolean("def_p2s"));
+        assertTrue(premium.isFinishing());
+    }
+
+    @Test
+    public void aPay2StoreReturnFoundUnpaidEndsTheWaitInTheRetryDialog() throws Exception {
+        Pay2StoreManager.pollMs = 10;
+        startMain();
         drainPay2Store();
+        ActivityController<PremiumActivity> controller = Robolectric.buildActivity(PremiumActivity.class,
+                new Intent(App.a(), PremiumActivity.class)).setup();
+        buy(controller.get(), R.id.premium_radio_home);
+        Thread.sleep(50);
+        idle();
+        assertTrue(Pay2StorePay.manager.inFlight.get());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("pay2store." + App.a().getPackageName() + ".scheme://pay2store/return")));
+        idle();
         AlertDialog failure = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView message = failure.findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("Message: The payment was not completed"));
+        Pay2StorePay.manager.executor.submit(() -> { }).get(1, TimeUnit.SECONDS);
+        assertFalse(Pay2StorePay.manager.inFlight.get());
 
         PremiumActivity.premiumType = 3;
         failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(shadowOf((android.app.Application) App.a()).getNextStartedActivity().getData().getPath().startsWith("/yookassa/2/"));
+        assertTrue(shadowOf((android.app.Application) App.a()).getNextStartedActivity().getData().getPath().startsWith("/yookassa/1/"));
         assertFalse(PremiumActivity.hasPremium());
     }
 
