@@ -22,7 +22,8 @@ import monitor.NetworkPoller;
 
 /**
  * The tasks page's poller: every period it loads the process list off the main thread, then
- * shows it with the current search filter and tells the controller.
+ * shows it with the current search filter and tells the controller. A replaced or closed loader
+ * shuts its executor down.
  */
 public final class TasksLoader extends NetworkPoller {
 
@@ -40,7 +41,11 @@ public final class TasksLoader extends NetworkPoller {
 
     @Override
     protected void poll() {
-        if (replacedBy(controller.activity.networkPoller) || loading) {
+        if (replacedBy(controller.activity.networkPoller)) {
+            executor.shutdown();
+            return;
+        }
+        if (loading) {
             return;
         }
         loading = true;

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -91,7 +92,7 @@ public class CoreTest {
     }
 
     @Test
-    public void processEntriesComeFromThisMachinesProc() {
+    public void processEntriesComeFromThisMachinesProc() throws IOException {
         List<ProcessEntry> entries = ProcessEntry.listProcesses();
         assertFalse(entries.isEmpty());
         int self = (int) ProcessHandle.current().pid();
@@ -102,8 +103,11 @@ public class CoreTest {
             }
         }
         assertNotNull(mine);
-        assertTrue(mine.getCmdline(), mine.getCmdline().contains("java"));
+        assertTrue(mine.getCmdline(), mine.getCmdline().contains("java -"));
+        assertFalse(mine.getCmdline().contains("\0"));
         assertEquals(String.valueOf(self), mine.getStat().fields[0]);
+        assertTrue(mine.getOomScore() >= 0);
+        assertTrue(Math.abs(mine.getOomAdj()) <= 17 && Math.abs(mine.getOomScoreAdj()) <= 1000);
     }
 
     @Test

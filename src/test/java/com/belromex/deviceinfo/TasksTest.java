@@ -40,6 +40,7 @@ import java.util.List;
 import app.adapter.TasksAdapter;
 import app.model.ProcessItem;
 import app.process.ProcessControl;
+import app.tasks.TasksLoader;
 import app.prefs.Prefs;
 import app.ui.MainCallbackListener;
 import app.ui.SearchClearListener;
@@ -107,6 +108,12 @@ public class TasksTest {
         assertEquals(View.GONE, activity.tasksEmptyText.getVisibility());
         assertEquals(View.GONE, activity.progressIndicator.getVisibility());
         assertTrue(activity.unusedFlag);
+
+        TasksLoader first = (TasksLoader) activity.networkPoller;
+        activity.viewPager.setCurrentItem(0);
+        activity.viewPager.setCurrentItem(1);
+        idle(activity.updateDelayMs);
+        assertTrue(first.executor.isShutdown());
     }
 
     @Test

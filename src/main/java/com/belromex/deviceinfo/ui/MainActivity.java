@@ -70,6 +70,7 @@ import ads.ConsentErrorListener;
 import ads.ConsentUpdateListener;
 import yandexads.YandexInitListener;
 
+import app.tasks.TasksLoader;
 import monitor.CpuPoller;
 import monitor.MonitorTask;
 import monitor.NetworkPoller;
@@ -674,6 +675,7 @@ public class MainActivity extends BaseActivity {
             ((a_2) networkPoller.timer).e();
             if (!networkPoller.closed) {
                 networkPoller.closed = true;
+                ((TasksLoader) networkPoller).executor.shutdown();
                 ((MainFlowController) networkPoller.listener).stop();
             }
         }

@@ -40,7 +40,7 @@ public final class ProcessEntry {
     private String readCmdline(int pid) throws IOException {
         String cmdline = null;
         try {
-            cmdline = TextFile.readFile(Utils.format2("/proc/%d/cmdline", pid)).trim();
+            cmdline = TextFile.readFile(Utils.format2("/proc/%d/cmdline", pid)).replace('\0', ' ').trim();
         } catch (IOException ignored) {
         }
         if (TextUtils.isEmpty(cmdline)) {
@@ -155,14 +155,14 @@ public final class ProcessEntry {
      * Content is parsed without trimming; a non-integer raises an unchecked NumberFormatException.
      */
     public final int getOomScore() throws IOException {
-        return Integer.parseInt(readProcFile("oomScore"));
+        return Integer.parseInt(readProcFile("oom_score"));
     }
 
     public final int getOomAdj() throws IOException {
-        return Integer.parseInt(readProcFile("oomAdj"));
+        return Integer.parseInt(readProcFile("oom_adj"));
     }
 
     public final int getOomScoreAdj() throws IOException {
-        return Integer.parseInt(readProcFile("oomScoreAdj"));
+        return Integer.parseInt(readProcFile("oom_score_adj"));
     }
 }
