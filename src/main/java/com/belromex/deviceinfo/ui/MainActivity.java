@@ -198,9 +198,7 @@ public class MainActivity extends BaseActivity {
             networkPoller.setDelay(updateDelayMs);
         }
         if (updateTimer != null) {
-            updateTimer.e();
-            updateTimer = new a_2(updateDelayMs);
-            updateTimer.d(new MonitorTask(this, 3));
+            startUpdateTimer();
         }
         // Every series restarts at x = 0 with zeroed counters, so samples taken at the old period
         // are not drawn next to ones taken at the new period.
@@ -612,7 +610,13 @@ public class MainActivity extends BaseActivity {
         memoryPoller.setDelay(updateDelayMs);
         cpuPoller = new CpuPoller(new ActivityRef(this));
         cpuPoller.setDelay(updateDelayMs);
+        startUpdateTimer();
+    }
 
+    /**
+     * Runs MonitorTask(3) every updateDelayMs in place of any running update timer.
+     */
+    public final void startUpdateTimer() {
         if (updateTimer != null) {
             updateTimer.e();
         }
