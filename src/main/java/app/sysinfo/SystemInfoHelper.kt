@@ -18,6 +18,7 @@ import android.telephony.SubscriptionInfo
 import android.telephony.TelephonyManager
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
+import android.text.format.DateUtils
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.Display
@@ -530,7 +531,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     s4.append(activity.getString(R.string.app_time)).append(": ")
                         .append(androidx.appcompat.app.b_2.H(System.currentTimeMillis())).append("\n")
                     s4.append(activity.getString(R.string.app_uptime)).append(": ")
-                        .append(androidx.appcompat.app.b_2.H(SystemClock.uptimeMillis()))
+                        .append(DateUtils.formatElapsedTime(SystemClock.uptimeMillis() / 1000))
 
                     s1.append("\n\n")
                     s1.append(androidx.appcompat.app.b_2.d(activity.getString(R.string.app_date)))

@@ -1122,7 +1122,7 @@ class MultiHandler : ObjectFactory, KeyedEncryptor, ActionCallback,
                 }
             }
 
-            if(currentLength + 1 > maxChunkLength) {
+            if(currentLength > 0) {
                 countChunks++
             }
 

@@ -31,7 +31,7 @@ public final class LockStateNotifier {
             locked = true;
         }
         // Sessions hear nothing unless the combined state differs from the stored keyguardLocked
-        // and screenLocked flags.
+        // and screenLocked flags, which then take the new values.
         if (locked != (this.keyguardLocked || this.screenLocked)) {
             for (final Iterator iterator = Collections.unmodifiableCollection(SessionRegistry.INSTANCE.sessions).iterator(); iterator.hasNext();) {
                 final TrackedSession session = (TrackedSession) iterator.next();
@@ -49,5 +49,7 @@ public final class LockStateNotifier {
                 }
             }
         }
+        this.keyguardLocked = first;
+        this.screenLocked = second;
     }
 }

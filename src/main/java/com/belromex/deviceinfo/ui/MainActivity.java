@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.LocaleList;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -49,8 +50,6 @@ import com.jjoe64.graphview.GraphView;
 import io.appmetrica.analytics.AppMetrica;
 import io.appmetrica.analytics.AppMetricaConfig;
 
-import java.text.Format;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -350,14 +349,13 @@ public class MainActivity extends BaseActivity {
         // Crash-report keys are best effort. Any failure here, including the exception thrown when
         // the reporter component is missing, skips the remaining keys but lets onCreate carry on.
         try {
-            Format tf = new SimpleDateFormat("HH:mm:ss");
             String appId = androidx.appcompat.app.b_2.h();
             String fingerPrint = Build.FINGERPRINT;
             LocaleList load = context.getResources().getConfiguration().getLocales();
             // Uses the first configured locale, falling back to the JVM default when the list is
             // empty.
             String languages = (!load.isEmpty() ? load.get(0) : Locale.getDefault()).getLanguage();
-            String bootTime = tf.format(Long.valueOf(SystemClock.uptimeMillis()));
+            String bootTime = DateUtils.formatElapsedTime(SystemClock.uptimeMillis() / 1000);
             String osVersion = Build.VERSION.RELEASE;
             int osVerCode = Build.VERSION.SDK_INT;
             String osInfo = "Android: " + osVersion + " (SDK " + osVerCode + ")";
