@@ -1,11 +1,12 @@
 package background;
 
-import androidx.appcompat.app.b_2;
 import androidx.appcompat.app.k_2;
 
 import com.belromex.deviceinfo.ui.MainActivity;
 
 import files.ProcFile;
+
+import app.util.AppUtils;
 
 /**
  * Executor work for the proc tab. Mode 15 reads /proc/NAME into text_proc and hides the progress.
@@ -32,7 +33,7 @@ public final class ActivityTask implements Runnable {
                 if (name == null) {
                     return;
                 }
-                b_2.z0(activity, new ProcFile("/proc/" + name).read().toString(), activity.procText);
+                AppUtils.setTextOnUiThread(activity, new ProcFile("/proc/" + name).read().toString(), activity.procText);
                 k_2.p(activity, () -> MainActivity.setProgressVisible(activity, false));
             }
         }

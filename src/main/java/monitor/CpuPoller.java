@@ -7,10 +7,10 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-import androidx.appcompat.app.b_2;
 import app.model.InfoResult;
 import app.ui.ActivityRef;
 import app.ui.MainCallbackListener;
+import app.util.AppUtils;
 
 /**
  * Shows the CPU usage between two /proc/stat samples in text_cpu and line_cpu. When /proc/stat
@@ -50,7 +50,7 @@ public final class CpuPoller extends NetworkPoller {
         }
         if (previous != null && activity.cpuSeries != null) {
             now.setUsage(usage(previous, now));
-            activity.cpuText.setText(b_2.F("%.1f%%", now.getUsage()));
+            activity.cpuText.setText(AppUtils.format("%.1f%%", now.getUsage()));
             activity.cpuSeries.appendData(activity.cpuX++, now.getUsage(), 30);
         }
         previous = now;

@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.os.BatteryManager;
 
-import androidx.appcompat.app.b_2;
 import androidx.emoji2.text.o_2;
 
 import com.belromex.deviceinfo.R;
@@ -17,6 +16,8 @@ import com.belromex.deviceinfo.ui.MainActivity;
 
 import files.ProcFile;
 import text.TextFormat;
+
+import app.util.AppUtils;
 
 /**
  * One monitor update, run by the update timer every period (mode 3): load average, battery
@@ -51,15 +52,15 @@ public final class MonitorTask implements Runnable {
                     return;
                 }
                 LoadAverage load = new LoadAverage(new ProcFile("/proc/loadavg").read().toString());
-                a.avgText.setText(b_2.F("%.2f / %.2f / %.2f", load.getAvgNow(), load.getAvg5(), load.getAvg15()));
+                a.avgText.setText(AppUtils.format("%.2f / %.2f / %.2f", load.getAvgNow(), load.getAvg5(), load.getAvg15()));
                 a.avgSeries.appendData(a.avgX++, load.getAvgNow(), 30);
 
                 Intent battery = new o_2(a, false).d();
                 float temperature = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f : 0f;
                 int voltage = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) : 0;
-                a.batteryTempText.setText(b_2.F("%.2f °C", temperature));
+                a.batteryTempText.setText(AppUtils.format("%.2f °C", temperature));
                 a.battSeries.appendData(a.battX++, temperature, 30);
-                a.batteryVoltageText.setText(b_2.F("%d mV", voltage));
+                a.batteryVoltageText.setText(AppUtils.format("%d mV", voltage));
                 a.batvSeries.appendData(a.batvX++, voltage, 30);
 
                 long rxTotal = TrafficStats.getTotalRxBytes();
@@ -68,13 +69,13 @@ public final class MonitorTask implements Runnable {
                 long tx = perSecond(txTotal, a.battSumTemp, a.updateDelayMs);
                 a.rxSum = rxTotal;
                 a.battSumTemp = txTotal;
-                a.rxText.setText(b_2.G(rx) + "/s");
+                a.rxText.setText(AppUtils.formatBytes(rx) + "/s");
                 a.trafficRxSeries.appendData(a.trafficRxX++, rx, 30);
-                a.txText.setText(b_2.G(tx) + "/s");
+                a.txText.setText(AppUtils.formatBytes(tx) + "/s");
                 a.trafficTxSeries.appendData(a.trafficTxX++, tx, 30);
 
                 DiskInfo disk = new DiskInfo(new ProcFile("/proc/diskstats").read().toString());
-                a.diskText.setText(b_2.F("%d / %d", disk.getReads(), disk.getWrites()));
+                a.diskText.setText(AppUtils.format("%d / %d", disk.getReads(), disk.getWrites()));
 
                 ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo network = connectivity != null ? connectivity.getActiveNetworkInfo() : null;

@@ -2,9 +2,9 @@ package share;
 
 import android.app.Activity;
 
-import androidx.appcompat.app.b_2;
-
 import com.belromex.deviceinfo.R;
+
+import app.util.AppUtils;
 
 /**
  * Shares text through the system chooser.
@@ -15,6 +15,6 @@ public final class ShareHelper {
     }
 
     public static void shareText(Activity activity, String text) {
-        b_2.A0(activity, text, activity.getString(R.string.app_share));
+        AppUtils.share(activity, text, activity.getString(R.string.app_share));
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
 import androidx.appcompat.app.g_2;
 import androidx.appcompat.app.k_2;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +19,7 @@ import java.util.ArrayList;
 import app.model.ProcessItem;
 import app.ui.ActivityRef;
 import app.ui.ExportDialogListener;
+import app.util.AppUtils;
 
 /**
  * The tasks list. allItems holds every loaded process and filteredItems the rows shown for the
@@ -49,8 +49,8 @@ public final class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.Holder
      * The process' details, one per line.
      */
     public static String fullInfo(ProcessItem item) {
-        return b_2.F("PID: %d\nName: %s\nPackage: %s\nMemory: %s", item.pid, item.name,
-                item.packageName != null ? item.packageName : "N/A", b_2.G(item.memory));
+        return AppUtils.format("PID: %d\nName: %s\nPackage: %s\nMemory: %s", item.pid, item.name,
+                item.packageName != null ? item.packageName : "N/A", AppUtils.formatBytes(item.memory));
     }
 
     /**
@@ -74,7 +74,7 @@ public final class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.Holder
     public void onBindViewHolder(Holder holder, int position) {
         ProcessItem item = filteredItems.get(position);
         holder.label.setText(item.label);
-        holder.info.setText(b_2.F("PID %d · %s", item.pid, b_2.G(item.memory)));
+        holder.info.setText(AppUtils.format("PID %d · %s", item.pid, AppUtils.formatBytes(item.memory)));
         holder.itemView.setOnClickListener(view -> openInfo(item));
         holder.itemView.setOnLongClickListener(view -> {
             openDialog(item);
@@ -97,7 +97,7 @@ public final class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.Holder
 
     private void openDialog(ProcessItem item) {
         MainActivity owner = listener.activity;
-        if (!b_2.j0(owner)) {
+        if (!AppUtils.isAlive(owner)) {
             return;
         }
         k_2 builder = new k_2(owner);

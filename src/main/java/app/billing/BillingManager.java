@@ -13,6 +13,7 @@ import java.util.Locale;
 
 import app.purchases.PurchasesListener;
 import app.store.StoreType;
+import app.util.AppUtils;
 
 public final class BillingManager
 {
@@ -85,7 +86,7 @@ public final class BillingManager
     public static boolean isInstalledFrom(Context ctx, int store)
     {
         int installer;
-        String pkg = androidx.appcompat.app.b_2.K(ctx);
+        String pkg = AppUtils.installerPackage(ctx);
         try
         {
             if (TextUtils.isEmpty(pkg))

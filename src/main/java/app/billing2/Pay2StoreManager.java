@@ -2,8 +2,6 @@ package app.billing2;
 
 import android.content.Context;
 
-import androidx.appcompat.app.b_2;
-
 import com.belromex.deviceinfo.R;
 
 import java.util.Map;
@@ -15,6 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.billing.Pay2StorePay;
 import app.result.PaymentResultHandler;
+import app.util.AppUtils;
 import pay2store.Pay2StoreServer;
 import settings.AppConfig;
 
@@ -49,7 +48,7 @@ public final class Pay2StoreManager {
      * The user's identifier on the server: the app's own UUID.
      */
     public String getUserId() {
-        return b_2.h();
+        return AppUtils.appUuid();
     }
 
     /**

@@ -2,12 +2,11 @@ package app.runners;
 
 import android.content.Context;
 
-import androidx.appcompat.app.b_2;
-
 import com.belromex.deviceinfo.core.model.MemInfo;
 import com.belromex.deviceinfo.ui.MainActivity;
 
 import app.ui.MainCallbackListener;
+import app.util.AppUtils;
 
 /**
  * UI-thread work handed on by a poller. Mode 6 shows the used RAM share in text_mem and line_ram.
@@ -36,7 +35,7 @@ public final class RunnableTask implements Runnable {
                 MainActivity activity = listener.activity;
                 MemInfo memory = (MemInfo) value;
                 float used = 100f - memory.getFreePercent();
-                activity.memText.setText(b_2.F("%.1f%%", used));
+                activity.memText.setText(AppUtils.format("%.1f%%", used));
                 if (activity.ramSeries != null) {
                     activity.ramSeries.appendData(activity.ramX++, used, 30);
                 }

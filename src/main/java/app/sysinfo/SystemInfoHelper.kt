@@ -85,6 +85,7 @@ import net.HttpProtocol
 import org.json.JSONObject
 
 import app.prefs.Prefs
+import app.util.AppUtils
 
 import scroll.ScrollListener
 
@@ -226,33 +227,33 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                         memory = mi?.totalMem?: 0
                     }
                     s.append("").append(activity.getString(R.string.app_total_ram)).append(": ")
-                        .append(androidx.appcompat.app.b_2.G(memory)).append("\n")
+                        .append(AppUtils.formatBytes(memory)).append("\n")
                     s.append(activity.getString(R.string.app_av_in_mem)).append(": ")
-                        .append(androidx.appcompat.app.b_2.G(android.support.v4.media.session.a_2.v())).append("\n")
+                        .append(AppUtils.formatBytes(android.support.v4.media.session.a_2.v())).append("\n")
                     // External storage values are optional. If one throws, only that line is left
                     // out.
                     try {
-                        val availableExternal = androidx.appcompat.app.b_2.G(android.support.v4.media.session.a_2.u())
+                        val availableExternal = AppUtils.formatBytes(android.support.v4.media.session.a_2.u())
                         s.append(activity.getString(R.string.app_av_ex_mem)).append(": ")
                             .append(availableExternal).append("\n")
                     } catch (_: Exception) {
                     }
                     s.append(activity.getString(R.string.app_total_in_mem)).append(": ")
-                        .append(androidx.appcompat.app.b_2.G(android.support.v4.media.session.a_2.A())).append("\n")
+                        .append(AppUtils.formatBytes(android.support.v4.media.session.a_2.A())).append("\n")
                     try {
-                        val totalExternal = androidx.appcompat.app.b_2.G(android.support.v4.media.session.a_2.z())
+                        val totalExternal = AppUtils.formatBytes(android.support.v4.media.session.a_2.z())
                         s.append(activity.getString(R.string.app_total_ex_mem)).append(": ")
                             .append(totalExternal)
                     } catch (_: Exception) {
                     }
 
-                    sb.append(androidx.appcompat.app.b_2.d(activity.getString(R.string.app_memory))).append("\n")
+                    sb.append(AppUtils.titleText(activity.getString(R.string.app_memory))).append("\n")
                     sb.append(s)
                 }
                 1 -> {
                     val bsh = androidx.emoji2.text.o_2(activity, false)
                     s.append(activity.getString(R.string.app_battery_perc)).append(": ")
-                        .append(androidx.appcompat.app.b_2.F("%d%%", bsh.c())).append("\n")
+                        .append(AppUtils.format("%d%%", bsh.c())).append("\n")
 
                     // Are we charging?
                     try {
@@ -271,7 +272,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
 
                     try {
                         val intent: Intent? = bsh.d()
-                        val temperature = androidx.appcompat.app.b_2.F(
+                        val temperature = AppUtils.format(
                             "%.2f °C",
                             if (intent != null) (intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0).toFloat() else 0.0f
                         )
@@ -282,7 +283,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
 
                     try {
                         val intent: Intent? = bsh.d()
-                        val voltage = androidx.appcompat.app.b_2.F(
+                        val voltage = AppUtils.format(
                             "%d mV",
                             if (intent != null) intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) else 0
                         )
@@ -317,7 +318,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     } catch (_: Exception) {
                     }
 
-                    sb.append(androidx.appcompat.app.b_2.d(activity.getString(R.string.app_battery))).append("\n")
+                    sb.append(AppUtils.titleText(activity.getString(R.string.app_battery))).append("\n")
                     sb.append(s)
                 }
                 // Without READ_PHONE_STATE the SIM section is skipped entirely and the result is
@@ -364,7 +365,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     // starts with one.
                     s.append(activity.getString(R.string.app_sim_number)).append(": ")
                         .append(
-                            androidx.appcompat.app.b_2.F(
+                            AppUtils.format(
                                 "%d",
                                 tb.getSubscriptions().size
                             )
@@ -375,7 +376,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                         // Ten label/value pairs. The last five are Ints (roaming, MCC, MNC, slot,
                         // subscription ID), so they use %d.
                         s.append(
-                            androidx.appcompat.app.b_2.F(
+                            AppUtils.format(
                                 "%s: %s\n%s: %s\n%s: %s\n%s: %s\n%s: %s\n%s: %d\n%s: %d\n%s: %d\n%s: %d\n%s: %d",
                                 activity.getString(R.string.app_sim_carrier), info.carrierName,
                                 activity.getString(R.string.app_sim_number), info.number,
@@ -391,7 +392,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                         )
                     }
 
-                    sb.append(androidx.appcompat.app.b_2.d(activity.getString(R.string.app_sim))).append("\n")
+                    sb.append(AppUtils.titleText(activity.getString(R.string.app_sim))).append("\n")
                     sb.append(s)
                 }
                 3 -> {
@@ -433,7 +434,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     s.append(activity.getString(R.string.app_ua)).append(": ").append(userAgent)
 
                     val s1 = SpannableStringBuilder()
-                    s1.append(androidx.appcompat.app.b_2.d(activity.getString(R.string.app_ids)))
+                    s1.append(AppUtils.titleText(activity.getString(R.string.app_ids)))
                     s1.append("\n")
                     s1.append(s)
 
@@ -451,7 +452,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                         s2.append(activity.getString(R.string.app_nfc_e)).append(": ").append(yesNo(null != xd_nfc && xd_nfc.isEnabled))
 
                         s1.append("\n\n")
-                        s1.append(androidx.appcompat.app.b_2.d("NFC"))
+                        s1.append(AppUtils.titleText("NFC"))
                         s1.append("\n")
                         s1.append(s2)
                     }
@@ -518,7 +519,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                         )
 
                     s1.append("\n\n")
-                    s1.append(androidx.appcompat.app.b_2.d(activity.getString(R.string.app_display)))
+                    s1.append(AppUtils.titleText(activity.getString(R.string.app_display)))
                     s1.append("\n")
                     s1.append(s2)
 
@@ -529,12 +530,12 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     s4.append(activity.getString(R.string.app_date)).append(": ")
                         .append(DateFormat.getDateInstance().format(Calendar.getInstance().time)).append("\n")
                     s4.append(activity.getString(R.string.app_time)).append(": ")
-                        .append(androidx.appcompat.app.b_2.H(System.currentTimeMillis())).append("\n")
+                        .append(AppUtils.formatTime(System.currentTimeMillis())).append("\n")
                     s4.append(activity.getString(R.string.app_uptime)).append(": ")
                         .append(DateUtils.formatElapsedTime(SystemClock.uptimeMillis() / 1000))
 
                     s1.append("\n\n")
-                    s1.append(androidx.appcompat.app.b_2.d(activity.getString(R.string.app_date)))
+                    s1.append(AppUtils.titleText(activity.getString(R.string.app_date)))
                     s1.append("\n")
                     s1.append(s4)
 
@@ -577,7 +578,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
 
 
                     s1.append("\n\n")
-                    s1.append(androidx.appcompat.app.b_2.d("CPU"))
+                    s1.append(AppUtils.titleText("CPU"))
                     s1.append("\n")
                     s1.append(s5)
 
@@ -637,7 +638,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     s3.append(activity.getString(R.string.app_codename)).append(": ")
                         .append(TextFormat.orDefault(Build.VERSION.CODENAME)).append("\n")
                     s3.append(activity.getString(R.string.app_sdk)).append(": ")
-                        .append(androidx.appcompat.app.b_2.F("%d", Build.VERSION.SDK_INT))
+                        .append(AppUtils.format("%d", Build.VERSION.SDK_INT))
                         .append("\n")
                     s3.append(activity.getString(R.string.app_buildid)).append(": ")
                         .append(TextFormat.orDefault(Build.ID)).append("\n")
@@ -699,7 +700,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
 
                     // The device title goes above all of s1 and s3, so it heads the whole combined
                     // section.
-                    sb.append(androidx.appcompat.app.b_2.d(activity.getString(R.string.app_device))).append("\n")
+                    sb.append(AppUtils.titleText(activity.getString(R.string.app_device))).append("\n")
                     s1.append(s3)
                     sb.append(s1)
                 }

@@ -2,10 +2,10 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
-
 import com.belromex.deviceinfo.R;
 import com.belromex.deviceinfo.ui.PremiumActivity;
+
+import app.util.AppUtils;
 
 /**
  * Answers a dialog choice. Mode 0 is the failed purchase's retry, buying the product again; mode 2
@@ -32,9 +32,9 @@ public final class ChoiceListener implements DialogInterface.OnClickListener {
                 return;
             default:
                 if (which == 0) {
-                    b_2.t(activity, text);
+                    AppUtils.copyToClipboard(activity, text);
                 } else if (which == 1) {
-                    b_2.A0(activity, text, activity.getString(R.string.app_share));
+                    AppUtils.share(activity, text, activity.getString(R.string.app_share));
                 }
         }
     }

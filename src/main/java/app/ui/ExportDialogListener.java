@@ -2,13 +2,12 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
-
 import com.belromex.deviceinfo.R;
 import com.belromex.deviceinfo.ui.MainActivity;
 
 import app.model.ProcessItem;
 import app.process.ProcessControl;
+import app.util.AppUtils;
 
 /**
  * Handles the process item dialog: choices 0 and 1 stop the process, and 2 and 3 pass the text on.
@@ -36,28 +35,28 @@ public final class ExportDialogListener implements DialogInterface.OnClickListen
                 int ordinal = item.pid;
                 if (ProcessControl.stop(item.name, ordinal, false)) {
                     owner.listAdapter.remove(item);
-                    b_2.C0(owner.getString(R.string.app_ok));
+                    AppUtils.toast(owner.getString(R.string.app_ok));
                     return;
                 }
-                b_2.C0(owner.getString(R.string.app_error));
+                AppUtils.toast(owner.getString(R.string.app_error));
                 return;
             }
             case 1: {
                 int ordinal = item.pid;
                 if (ProcessControl.stop(item.name, ordinal, true)) {
                     owner.listAdapter.remove(item);
-                    b_2.C0(owner.getString(R.string.app_ok));
+                    AppUtils.toast(owner.getString(R.string.app_ok));
                     return;
                 }
-                b_2.C0(owner.getString(R.string.app_error));
+                AppUtils.toast(owner.getString(R.string.app_error));
                 return;
             }
             case 2: {
-                b_2.t(owner, text);
+                AppUtils.copyToClipboard(owner, text);
                 return;
             }
             case 3: {
-                b_2.A0(owner, text, owner.getString(R.string.app_share));
+                AppUtils.share(owner, text, owner.getString(R.string.app_share));
                 return;
             }
             // Any other index does nothing.

@@ -6,7 +6,6 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.b_2;
 import androidx.appcompat.app.k_2;
 import androidx.appcompat.app.s0_2;
 import androidx.emoji2.text.p_2;
@@ -34,6 +33,7 @@ import graphseries.LineSeries;
 import app.prefs.Prefs;
 import app.sysinfo.SystemInfoHelper;
 import app.tasks.TasksLoader;
+import app.util.AppUtils;
 
 /**
  * Mode 0 fills the info text, and mode 1 builds the main screen. Any other mode re-posts work or
@@ -71,7 +71,7 @@ public final class MainInitTask implements Runnable {
                     temp.append("\n\n");
                     temp.append(sensorInfo);
 
-                    b_2.z0(activity, temp.toString(), activity.deviceInfoText);
+                    AppUtils.setTextOnUiThread(activity, temp.toString(), activity.deviceInfoText);
                 }
                 return;
             }
@@ -144,37 +144,37 @@ public final class MainInitTask implements Runnable {
                 // avg and batt series share the avg colour, and Rx uses the proc colour.
                 activity.cpuSeries = new LineSeries();
                 activity.cpuSeries.styles.drawBackground = true;
-                activity.cpuSeries.styles.backgroundColor = b_2.c0(activity.avgColor);
+                activity.cpuSeries.styles.backgroundColor = AppUtils.fillColor(activity.avgColor);
                 activity.cpuSeries.color = activity.avgColor;
 
                 activity.avgSeries = new LineSeries();
                 activity.avgSeries.styles.drawBackground = true;
-                activity.avgSeries.styles.backgroundColor = b_2.c0(activity.avgColor);
+                activity.avgSeries.styles.backgroundColor = AppUtils.fillColor(activity.avgColor);
                 activity.avgSeries.color = activity.avgColor;
 
                 activity.trafficRxSeries = new LineSeries();
                 activity.trafficRxSeries.styles.drawBackground = true;
-                activity.trafficRxSeries.styles.backgroundColor = b_2.c0(activity.rxColor);
+                activity.trafficRxSeries.styles.backgroundColor = AppUtils.fillColor(activity.rxColor);
                 activity.trafficRxSeries.color = activity.rxColor;
 
                 activity.trafficTxSeries = new LineSeries();
                 activity.trafficTxSeries.styles.drawBackground = true;
-                activity.trafficTxSeries.styles.backgroundColor = b_2.c0(activity.txColor);
+                activity.trafficTxSeries.styles.backgroundColor = AppUtils.fillColor(activity.txColor);
                 activity.trafficTxSeries.color = activity.txColor;
 
                 activity.ramSeries = new LineSeries();
                 activity.ramSeries.styles.drawBackground = true;
-                activity.ramSeries.styles.backgroundColor = b_2.c0(activity.ramColor);
+                activity.ramSeries.styles.backgroundColor = AppUtils.fillColor(activity.ramColor);
                 activity.ramSeries.color = activity.ramColor;
 
                 activity.battSeries = new LineSeries();
                 activity.battSeries.styles.drawBackground = true;
-                activity.battSeries.styles.backgroundColor = b_2.c0(activity.avgColor);
+                activity.battSeries.styles.backgroundColor = AppUtils.fillColor(activity.avgColor);
                 activity.battSeries.color = activity.avgColor;
 
                 activity.batvSeries = new LineSeries();
                 activity.batvSeries.styles.drawBackground = true;
-                activity.batvSeries.styles.backgroundColor = b_2.c0(activity.battColor);
+                activity.batvSeries.styles.backgroundColor = AppUtils.fillColor(activity.battColor);
                 activity.batvSeries.color = activity.battColor;
 
                 // One series per graph; styleGraph gets true only for the ram and cpu graphs.

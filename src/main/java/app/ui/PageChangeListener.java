@@ -1,7 +1,5 @@
 package app.ui;
 
-import androidx.appcompat.app.b_2;
-
 import com.belromex.deviceinfo.ui.MainActivity;
 import com.belromex.deviceinfo.ui.PermissionsActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -9,6 +7,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.pager.PageSelectionListener;
 import app.prefs.Prefs;
 import app.tasks.TasksLoader;
+import app.util.AppUtils;
 
 /**
  * Keeps the bottom navigation, menu items and background work in step with the selected page.
@@ -59,7 +58,7 @@ public final class PageChangeListener implements PageSelectionListener {
         MainActivity.setProgressVisible(owner, false);
         switch (arg0) {
             case 0: {
-                b_2.o0("app_tab_monitor");
+                AppUtils.logEvent("app_tab_monitor");
 
                 if (owner.searchItem != null) {
                     owner.searchItem.collapseActionView();
@@ -72,7 +71,7 @@ public final class PageChangeListener implements PageSelectionListener {
                 return;
             }
             case 1: {
-                b_2.o0("app_tab_tasks");
+                AppUtils.logEvent("app_tab_tasks");
 
                 if (owner.searchItem != null) {
                     owner.searchItem.setVisible(true);
@@ -89,7 +88,7 @@ public final class PageChangeListener implements PageSelectionListener {
                 return;
             }
             case 2: {
-                b_2.o0("app_tab_proc");
+                AppUtils.logEvent("app_tab_proc");
 
                 if (owner.searchItem != null) {
                     owner.searchItem.collapseActionView();
@@ -103,7 +102,7 @@ public final class PageChangeListener implements PageSelectionListener {
                 return;
             }
             case 3: {
-                b_2.o0("app_tab_info");
+                AppUtils.logEvent("app_tab_info");
 
                 if (owner.searchItem != null) {
                     owner.searchItem.collapseActionView();

@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.belromex.deviceinfo.R;
 
+import app.util.AppUtils;
+
 /**
  * Click listener. Mode 3, on the network state text, opens the network settings.
  */
@@ -27,7 +29,7 @@ public final class e_2 implements View.OnClickListener {
                 try {
                     activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                 } catch (Exception e) {
-                    b_2.C0(activity.getString(R.string.app_error));
+                    AppUtils.toast(activity.getString(R.string.app_error));
                 }
         }
     }

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.b_2;
 
 import app.ui.BaseActivity;
+import app.util.AppUtils;
 
 import com.belromex.autodafe.AutodafeBridge;
 import com.belromex.deviceinfo.R;
@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * Screen with version, license and contact text; the only click target is the GitHub button, which
- * opens a fixed link through b_2.r0.
+ * opens a fixed link through AppUtils.openUrl.
  */
 public class About extends BaseActivity implements View.OnClickListener {
     public Button githubButton;
@@ -31,7 +31,7 @@ public class About extends BaseActivity implements View.OnClickListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        b_2.E(this, findViewById(R.id.root_layout), false);
+        AppUtils.applyInsets(this, findViewById(R.id.root_layout), false);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);
@@ -101,7 +101,7 @@ public class About extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         // Compared by identity, since this activity is registered only on this button.
         if (v == githubButton) {
-            b_2.r0(this, "https://examplesoft.example/github");
+            AppUtils.openUrl(this, "https://examplesoft.example/github");
         }
     }
 }

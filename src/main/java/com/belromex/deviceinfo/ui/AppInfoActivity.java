@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.b_2;
 import androidx.appcompat.app.g_2;
 import androidx.appcompat.app.k_2;
 import androidx.appcompat.app.l_2;
@@ -20,6 +19,7 @@ import androidx.appcompat.app.s0_2;
 
 import app.ui.BaseActivity;
 import app.ui.ChoiceListener;
+import app.util.AppUtils;
 
 import com.belromex.deviceinfo.R;
 
@@ -35,7 +35,7 @@ public class AppInfoActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_info);
-        b_2.E(this, findViewById(R.id.root_layout), false);
+        AppUtils.applyInsets(this, findViewById(R.id.root_layout), false);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -96,8 +96,8 @@ public class AppInfoActivity extends BaseActivity {
                     .append("\n\n")
                     .append(fullInfoView.getText().toString());
             final String shareText = text.toString();
-            // If b_2.j0 returns false, the item still counts as handled, but no dialog is shown.
-            if (!b_2.j0(this)) {
+            // If AppUtils.isAlive returns false, the item still counts as handled, but no dialog is shown.
+            if (!AppUtils.isAlive(this)) {
                 return true;
             }
             k_2 builder = new k_2(this);

@@ -10,12 +10,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.appcompat.app.b_2;
 import androidx.appcompat.app.k_2;
 import androidx.appcompat.app.s0_2;
 
 import app.ui.BackPressCallback;
 import app.ui.BaseActivity;
+import app.util.AppUtils;
 
 import com.belromex.deviceinfo.R;
 
@@ -36,7 +36,7 @@ public class BoardActivity extends BaseActivity implements View.OnClickListener 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.boarding);
-        b_2.E(this, findViewById(R.id.root_layout), true);
+        AppUtils.applyInsets(this, findViewById(R.id.root_layout), true);
         nextButton = findViewById(R.id.button_board_next);
         nextButton.setOnClickListener(this);
         eulaButton = findViewById(R.id.button_board_eula);
@@ -54,7 +54,7 @@ public class BoardActivity extends BaseActivity implements View.OnClickListener 
         // Tied to this activity's lifecycle, so the callback is dropped when it is destroyed.
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        b_2.o0("app_board1_agree_show");
+        AppUtils.logEvent("app_board1_agree_show");
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BoardActivity extends BaseActivity implements View.OnClickListener 
             super.onResume();
         } catch (IllegalArgumentException e) {
         }
-        b_2.B(this);
+        AppUtils.requestInsets(this);
 
         k_2.q(new s0_2(this, 25));
     }
@@ -72,7 +72,7 @@ public class BoardActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         if (v == nextButton) {
             v.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
-            b_2.o0("app_board1_agree");
+            AppUtils.logEvent("app_board1_agree");
             Intent intent = new Intent(this, RateActivity.class);
             // Tells RateActivity it was opened as part of onboarding.
             intent.putExtra("from_onboarding", true);
@@ -82,7 +82,7 @@ public class BoardActivity extends BaseActivity implements View.OnClickListener 
             finish();
         }
         if (v == eulaButton) {
-            b_2.r0(this, "https://examplesoft.example/eula");
+            AppUtils.openUrl(this, "https://examplesoft.example/eula");
         }
     }
 }

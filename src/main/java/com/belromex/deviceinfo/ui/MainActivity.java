@@ -102,6 +102,7 @@ import app.adapter.TasksAdapter;
 import tasklist.TaskDiffCallback;
 
 import app.model.ProcessItem;
+import app.util.AppUtils;
 
 public class MainActivity extends BaseActivity {
     public static final int ZERO_CODE = 0;
@@ -257,7 +258,7 @@ public class MainActivity extends BaseActivity {
             avgSeries = new LineSeries();
             avgSeries.styles.drawBackground = true;
             avgSeries.color = avgColor;
-            avgSeries.styles.backgroundColor = androidx.appcompat.app.b_2.c0(avgColor);
+            avgSeries.styles.backgroundColor = AppUtils.fillColor(avgColor);
             avgGraph.addSeries(avgSeries);
         }
         if (cpuGraph != null) {
@@ -268,7 +269,7 @@ public class MainActivity extends BaseActivity {
             cpuGraph.c(true, true);
             cpuSeries = new LineSeries();
             cpuSeries.styles.drawBackground = true;
-            cpuSeries.styles.backgroundColor = androidx.appcompat.app.b_2.c0(avgColor);
+            cpuSeries.styles.backgroundColor = AppUtils.fillColor(avgColor);
             cpuSeries.color = avgColor;
             cpuGraph.addSeries(cpuSeries);
         }
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity {
             ramSeries = new LineSeries();
             ramSeries.styles.drawBackground = true;
             ramSeries.color = ramColor;
-            ramSeries.styles.backgroundColor = androidx.appcompat.app.b_2.c0(ramColor);
+            ramSeries.styles.backgroundColor = AppUtils.fillColor(ramColor);
             ramGraph.addSeries(ramSeries);
         }
         if (battGraph != null) {
@@ -293,7 +294,7 @@ public class MainActivity extends BaseActivity {
             battSeries = new LineSeries();
             battSeries.styles.drawBackground = true;
             battSeries.color = battColor;
-            battSeries.styles.backgroundColor = androidx.appcompat.app.b_2.c0(battColor);
+            battSeries.styles.backgroundColor = AppUtils.fillColor(battColor);
             battGraph.addSeries(battSeries);
         }
         if (batvGraph != null) {
@@ -305,7 +306,7 @@ public class MainActivity extends BaseActivity {
             batvSeries = new LineSeries();
             batvSeries.styles.drawBackground = true;
             batvSeries.color = avgColor;
-            batvSeries.styles.backgroundColor = androidx.appcompat.app.b_2.c0(avgColor);
+            batvSeries.styles.backgroundColor = AppUtils.fillColor(avgColor);
             batvGraph.addSeries(batvSeries);
         }
         if (trafficRxGraph != null) {
@@ -317,7 +318,7 @@ public class MainActivity extends BaseActivity {
             trafficRxSeries = new LineSeries();
             trafficRxSeries.styles.drawBackground = true;
             trafficRxSeries.color = rxColor;
-            trafficRxSeries.styles.backgroundColor = androidx.appcompat.app.b_2.c0(rxColor);
+            trafficRxSeries.styles.backgroundColor = AppUtils.fillColor(rxColor);
             trafficRxGraph.addSeries(trafficRxSeries);
         }
         if (trafficTxGraph != null) {
@@ -329,7 +330,7 @@ public class MainActivity extends BaseActivity {
             trafficTxSeries = new LineSeries();
             trafficTxSeries.styles.drawBackground = true;
             trafficTxSeries.color = txColor;
-            trafficTxSeries.styles.backgroundColor = androidx.appcompat.app.b_2.c0(txColor);
+            trafficTxSeries.styles.backgroundColor = AppUtils.fillColor(txColor);
             trafficTxGraph.addSeries(trafficTxSeries);
         }
     }
@@ -349,7 +350,7 @@ public class MainActivity extends BaseActivity {
         // Crash-report keys are best effort. Any failure here, including the exception thrown when
         // the reporter component is missing, skips the remaining keys but lets onCreate carry on.
         try {
-            String appId = androidx.appcompat.app.b_2.h();
+            String appId = AppUtils.appUuid();
             String fingerPrint = Build.FINGERPRINT;
             LocaleList load = context.getResources().getConfiguration().getLocales();
             // Uses the first configured locale, falling back to the JVM default when the list is
@@ -371,7 +372,7 @@ public class MainActivity extends BaseActivity {
                 }
             } catch (Exception e1) {
             }
-            String installer = androidx.appcompat.app.b_2.K(context);
+            String installer = AppUtils.installerPackage(context);
             CrashReporter crash = (CrashReporter) ComponentRuntime.getInstance().get(CrashReporter.class);
             if (crash == null) {
                 throw new NullPointerException("FirebaseCrashlytics component is not present.");
@@ -414,7 +415,7 @@ public class MainActivity extends BaseActivity {
         // below.
         setContentView(R.layout.main);
 
-        androidx.appcompat.app.b_2.E(this, findViewById(R.id.root_layout), false);
+        AppUtils.applyInsets(this, findViewById(R.id.root_layout), false);
 
         MainFlowController mainFlowController = new MainFlowController(this);
         AutodafeApp app = AutodafeBridge.instance();
@@ -711,11 +712,11 @@ public class MainActivity extends BaseActivity {
         if (itemId == android.R.id.home) {
             finish();
         } else if (itemId == R.id.action_clear) {
-            androidx.appcompat.app.b_2.o0("app_menu_clear");
+            AppUtils.logEvent("app_menu_clear");
             resetGraphs();
         } else if (itemId == R.id.action_update) {
-            androidx.appcompat.app.b_2.o0("app_menu_refresh");
-            if (androidx.appcompat.app.b_2.j0(this)) {
+            AppUtils.logEvent("app_menu_refresh");
+            if (AppUtils.isAlive(this)) {
                 k_2 material = new k_2(this);
                 androidx.appcompat.app.g_2 alertData = (androidx.appcompat.app.g_2) material.d;
                 alertData.d = getString(R.string.app_name);
@@ -743,25 +744,25 @@ public class MainActivity extends BaseActivity {
                 material.l().show();
             }
         } else if (itemId == R.id.action_vip) {
-            androidx.appcompat.app.b_2.o0("app_menu_premium");
+            AppUtils.logEvent("app_menu_premium");
             startActivity(new Intent(this, PremiumActivity.class));
             overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
         } else if (itemId == R.id.action_rate) {
-            androidx.appcompat.app.b_2.o0("app_menu_rate");
+            AppUtils.logEvent("app_menu_rate");
             startActivity(new Intent(this, RateActivity.class));
             overridePendingTransition(R.anim.slide_in, R.anim.no_animation);
         } else if (itemId == R.id.action_share_app) {
-            androidx.appcompat.app.b_2.o0("app_menu_share_app");
-            androidx.appcompat.app.b_2.A0(this, "https://share.example", getString(R.string.app_share_app));
+            AppUtils.logEvent("app_menu_share_app");
+            AppUtils.share(this, "https://share.example", getString(R.string.app_share_app));
         } else if (itemId == R.id.action_about) {
-            androidx.appcompat.app.b_2.o0("app_menu_about");
+            AppUtils.logEvent("app_menu_about");
             startActivity(new Intent(this, About.class));
             overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
         } else if (itemId == R.id.action_share) {
             if (viewPager.getCurrentItem() == 2) {
-                androidx.appcompat.app.b_2.A0(this, procText.getText().toString(), getString(R.string.app_share));
+                AppUtils.share(this, procText.getText().toString(), getString(R.string.app_share));
             } else if (viewPager.getCurrentItem() == 3) {
-                androidx.appcompat.app.b_2.A0(this, deviceInfoText.getText().toString(), getString(R.string.app_share));
+                AppUtils.share(this, deviceInfoText.getText().toString(), getString(R.string.app_share));
             }
         } else {
             return super.onOptionsItemSelected(item);
@@ -783,7 +784,7 @@ public class MainActivity extends BaseActivity {
             MainActivity host = ads.activity;
             // Consent info is requested only for users without premium, and only when the check on
             // the host activity passes. Any exception from the consent API is dropped.
-            if (!PremiumActivity.hasPremium() && androidx.appcompat.app.b_2.j0(host)) {
+            if (!PremiumActivity.hasPremium() && AppUtils.isAlive(host)) {
                 try {
                     ConsentRequestParameters parameters = new ConsentRequestParameters.Builder()
                             .setTagForUnderAgeOfConsent(false).build();

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
 import androidx.appcompat.app.k_2;
 import androidx.appcompat.app.s0_2;
 import androidx.core.app.ActivityCompat;
@@ -30,6 +29,7 @@ import settings.AppConfig;
 import app.prefs.Prefs;
 import app.ui.BackPressCallback;
 import app.ui.BaseActivity;
+import app.util.AppUtils;
 
 import com.belromex.deviceinfo.R;
 
@@ -76,7 +76,7 @@ public class PermissionsActivity extends BaseActivity implements View.OnClickLis
                 } catch (Exception e) {
                     // If settings cannot be opened, only the error text is shown; the method still
                     // returns false.
-                    b_2.C0(activity.getString(R.string.app_error) + " Can't open app settings");
+                    AppUtils.toast(activity.getString(R.string.app_error) + " Can't open app settings");
                 }
             }
             return false;
@@ -108,7 +108,7 @@ public class PermissionsActivity extends BaseActivity implements View.OnClickLis
                         activity.startActivity(intent);
                         activity.getString(R.string.app_perm_text);
                     } catch (Exception e) {
-                        b_2.C0(activity.getString(R.string.app_error) + " Can't open tasks settings");
+                        AppUtils.toast(activity.getString(R.string.app_error) + " Can't open tasks settings");
                     }
                 }
                 return granted;
@@ -122,7 +122,7 @@ public class PermissionsActivity extends BaseActivity implements View.OnClickLis
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.permissions);
-        b_2.E(this, findViewById(R.id.root_layout), true);
+        AppUtils.applyInsets(this, findViewById(R.id.root_layout), true);
         closeButton = findViewById(R.id.button_perm_close);
         closeButton.setPaintFlags(closeButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         closeButton.setOnClickListener(this);
@@ -134,7 +134,7 @@ public class PermissionsActivity extends BaseActivity implements View.OnClickLis
             // read it later.
             fromOnboarding = intent.getBooleanExtra("from_onboarding", false);
             if (fromOnboarding) {
-                b_2.o0("app_board3_permissions_show");
+                AppUtils.logEvent("app_board3_permissions_show");
             }
         }
         // Hide the image on low-density screens
@@ -168,7 +168,7 @@ public class PermissionsActivity extends BaseActivity implements View.OnClickLis
             super.onResume();
         } catch (IllegalArgumentException e) {
         }
-        b_2.B(this);
+        AppUtils.requestInsets(this);
 
         k_2.q(new s0_2(this, 28));
     }
@@ -180,7 +180,7 @@ public class PermissionsActivity extends BaseActivity implements View.OnClickLis
     public final void finishOnboarding() {
         Prefs.putBoolean("boarding", true);
         if (fromOnboarding) {
-            b_2.o0("app_board3_permissions");
+            AppUtils.logEvent("app_board3_permissions");
             if (AppConfig.showPaywallAfterOnBoarding) {
                 if (!PremiumActivity.hasPremium()) {
                     Intent intent = new Intent(this, PremiumActivity.class);

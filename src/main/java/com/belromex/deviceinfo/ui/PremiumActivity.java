@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.appcompat.app.b_2;
 import androidx.appcompat.app.g_2;
 import androidx.appcompat.app.k_2;
 import androidx.appcompat.app.l_2;
@@ -39,6 +38,7 @@ import app.ui.DialogClickListener;
 import app.ui.PurchaseCallback;
 import app.ui.RadioCheckListener;
 import app.ui.ResumeAction;
+import app.util.AppUtils;
 import app.util.EnumHelper;
 
 import com.apphud.sdk.Apphud;
@@ -68,16 +68,16 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
      */
     public static void showPurchaseResult(PremiumActivity activity, boolean success, String productId, String message) {
         if (success) {
-            b_2.o0("app_purchase");
-            b_2.C0(activity.getString(R.string.app_thanks));
+            AppUtils.logEvent("app_purchase");
+            AppUtils.toast(activity.getString(R.string.app_thanks));
             activity.finish();
         } else {
             String messageText = "N/A";
             if (!TextUtils.isEmpty(message)) {
                 messageText = "Message: " + message;
             }
-            // If b_2.j0 returns false, no failure dialog is shown.
-            if (!b_2.j0(activity)) {
+            // If AppUtils.isAlive returns false, no failure dialog is shown.
+            if (!AppUtils.isAlive(activity)) {
                 return;
             }
             k_2 builder = new k_2(activity);
@@ -85,7 +85,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
             params.d = activity.getString(R.string.app_name);
             params.l = false;
             params.f = activity.getString(R.string.app_premium_fail) + "\n" + messageText;
-            builder.x(b_2.g(activity.getString(R.string.app_yes)),
+            builder.x(AppUtils.buttonText(activity.getString(R.string.app_yes)),
                     new ChoiceListener(activity, productId, 0));
             params.i = activity.getString(R.string.app_cancel);
             builder.l().show();
@@ -96,7 +96,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
      * A reported success with hasPremium() still false shows nothing and leaves the screen open.
      */
     public static void handleRestoreResult(final PremiumActivity activity, boolean success, String message) {
-        if (!b_2.j0(activity)) {
+        if (!AppUtils.isAlive(activity)) {
             return;
         }
         if (!success) {
@@ -104,11 +104,11 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
             if (!TextUtils.isEmpty(message)) {
                 failText += "\n" + message;
             }
-            b_2.C0(failText);
+            AppUtils.toast(failText);
         } else {
             if (hasPremium()) {
-                b_2.o0("app_restore");
-                b_2.C0(activity.getString(R.string.app_thanks));
+                AppUtils.logEvent("app_restore");
+                AppUtils.toast(activity.getString(R.string.app_thanks));
                 activity.finish();
             }
         }
@@ -186,7 +186,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
             }
         }
         setContentView(R.layout.premium);
-        b_2.E(this, findViewById(R.id.root_layout), true);
+        AppUtils.applyInsets(this, findViewById(R.id.root_layout), true);
         // Setup OnBackPressedCallback
         OnBackPressedCallback callback = new BackPressCallback(true, 2);
         getOnBackPressedDispatcher().addCallback(this, callback);
@@ -204,7 +204,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
         if (intent != null) {
             fromOnboarding = intent.getBooleanExtra("from_onboarding", false);
             if (fromOnboarding) {
-                b_2.o0("app_board4_premium_show");
+                AppUtils.logEvent("app_board4_premium_show");
             }
             // Any non-null intent hides Next and shows Restore and Close; fromOnboarding only adds
             // the event.
@@ -231,7 +231,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
             super.onResume();
         } catch (IllegalArgumentException e) {
         }
-        b_2.B(this);
+        AppUtils.requestInsets(this);
 
         k_2.q(new ResumeAction(this, 0));
     }
@@ -240,8 +240,8 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         if (v == premiumButton) {
             v.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
-            b_2.o0("app_get_premium");
-            if (b_2.j0(this)) {
+            AppUtils.logEvent("app_get_premium");
+            if (AppUtils.isAlive(this)) {
                 k_2 builder = new k_2(this);
                 g_2 params = (g_2) builder.d;
                 params.d = getString(R.string.app_premium_get);
@@ -281,12 +281,12 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                         new RadioCheckListener(this,
                                 positiveButton, premiumItemId, dialog, premiumHomeID));
             }
-            // Stored even when b_2.j0 prevented the dialog.
+            // Stored even when AppUtils.isAlive prevented the dialog.
             Prefs.putBoolean("offerPremium", true);
         }
         if (v == nextButton) {
             if (fromOnboarding) {
-                b_2.o0("app_board4_premium");
+                AppUtils.logEvent("app_board4_premium");
             }
             finish();
         }
@@ -303,14 +303,14 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                 DialogClickListener yesListener = new DialogClickListener(this, 1);
                 params.j = yesText;
                 params.k = yesListener;
-                builder.x(b_2.g(getString(R.string.app_one_no)), null);
+                builder.x(AppUtils.buttonText(getString(R.string.app_one_no)), null);
                 builder.l().show();
             } else {
                 finish();
             }
         }
         if (v == restoreButton) {
-            b_2.C0(getString(R.string.app_please_wait));
+            AppUtils.toast(getString(R.string.app_please_wait));
             // Same default as startPurchase, so restore queries the store that purchases use.
             if (premiumType == 0) {
                 premiumType = 4;

@@ -6,11 +6,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
 
-import androidx.appcompat.app.b_2;
-
 import app.prefs.Prefs;
 import app.ui.BackPressCallback;
 import app.ui.BaseActivity;
+import app.util.AppUtils;
 
 import com.belromex.deviceinfo.R;
 
@@ -30,13 +29,13 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rate);
-        b_2.E(this, findViewById(R.id.root_layout), true);
+        AppUtils.applyInsets(this, findViewById(R.id.root_layout), true);
         ratingBar = findViewById(R.id.rating_bar);
         rateButton = findViewById(R.id.button_rate);
         rateButton.setOnClickListener(this);
         fromOnboarding = getIntent().getBooleanExtra("from_onboarding", false);
         if (fromOnboarding) {
-            b_2.o0("app_board2_rate_show");
+            AppUtils.logEvent("app_board2_rate_show");
             getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(true, 3));
         }
     }
@@ -46,9 +45,9 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
         float rating = ratingBar.getRating();
         Prefs.getInstance().preferences.edit().putFloat("savedRating", rating).apply();
         Prefs.putBoolean("offerRate", true);
-        b_2.o0("app_rate");
+        AppUtils.logEvent("app_rate");
         if (rating > 0 && rating >= AppConfig.rateThreshold) {
-            b_2.r0(this, "market://details?id=" + getPackageName());
+            AppUtils.openUrl(this, "market://details?id=" + getPackageName());
         }
         if (fromOnboarding) {
             Intent intent = new Intent(this, PermissionsActivity.class);

@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package app.util;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -33,16 +33,16 @@ import app.prefs.Prefs;
 /**
  * Helpers every screen uses: insets, toasts, sharing, links, formatting and analytics events.
  */
-public final class b_2 {
+public final class AppUtils {
 
-    private b_2() {
+    private AppUtils() {
     }
 
     /**
      * Pads the root view by the system bars, so content stays clear of them edge to edge. The top
      * bar is padded only when padTop is set, for screens without an action bar.
      */
-    public static void E(Activity activity, View root, boolean padTop) {
+    public static void applyInsets(Activity activity, View root, boolean padTop) {
         if (root == null) {
             return;
         }
@@ -54,34 +54,34 @@ public final class b_2 {
     }
 
     /**
-     * On resume: asks for the insets again, so E's padding follows a changed window.
+     * On resume: asks for the insets again, so applyInsets' padding follows a changed window.
      */
-    public static void B(Activity activity) {
+    public static void requestInsets(Activity activity) {
         ViewCompat.requestApplyInsets(activity.getWindow().getDecorView());
     }
 
     /**
      * Logs an analytics event by name.
      */
-    public static void o0(String event) {
+    public static void logEvent(String event) {
         FirebaseAnalytics.getInstance(App.a()).logEvent(event, null);
     }
 
     /**
      * True while the activity is neither finishing nor destroyed, so a dialog may be shown.
      */
-    public static boolean j0(Activity activity) {
+    public static boolean isAlive(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
-    public static void C0(String text) {
+    public static void toast(String text) {
         Toast.makeText(App.a(), text, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Sends text to the system share chooser under the given title.
      */
-    public static void A0(Activity activity, String text, String title) {
+    public static void share(Activity activity, String text, String title) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -91,48 +91,48 @@ public final class b_2 {
     /**
      * Puts the text on the clipboard.
      */
-    public static void t(Context context, String text) {
+    public static void copyToClipboard(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(context.getString(R.string.app_name), text));
-        C0(context.getString(R.string.app_ok));
+        toast(context.getString(R.string.app_ok));
     }
 
     /**
      * Opens the link in a browser; without one, the error text is shown.
      */
-    public static void r0(Activity activity, String url) {
+    public static void openUrl(Activity activity, String url) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
-            C0(activity.getString(R.string.app_error));
+            toast(activity.getString(R.string.app_error));
         }
     }
 
     /**
      * Sets the text from any thread, on the activity's UI thread.
      */
-    public static void z0(Activity activity, String text, TextView view) {
+    public static void setTextOnUiThread(Activity activity, String text, TextView view) {
         activity.runOnUiThread(() -> view.setText(text));
     }
 
     /**
      * The colour at a quarter of its opacity, for the filled area under a graph line.
      */
-    public static int c0(int color) {
+    public static int fillColor(int color) {
         return Color.argb(64, Color.red(color), Color.green(color), Color.blue(color));
     }
 
     /**
      * A dialog button's text, in bold.
      */
-    public static CharSequence g(String text) {
+    public static CharSequence buttonText(String text) {
         return bold(text);
     }
 
     /**
      * A section title, in bold.
      */
-    public static CharSequence d(String text) {
+    public static CharSequence titleText(String text) {
         return bold(text);
     }
 
@@ -145,7 +145,7 @@ public final class b_2 {
     /**
      * The app's own random UUID, made on first use and kept in Prefs.
      */
-    public static String h() {
+    public static String appUuid() {
         String id = Prefs.getInstance().preferences.getString("uuid", "");
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();
@@ -158,7 +158,7 @@ public final class b_2 {
      * The package that installed this app, or null when none is known.
      */
     @SuppressWarnings("deprecation")
-    public static String K(Context context) {
+    public static String installerPackage(Context context) {
         try {
             return context.getPackageManager().getInstallerPackageName(context.getPackageName());
         } catch (Exception e) {
@@ -169,14 +169,14 @@ public final class b_2 {
     /**
      * String.format in Locale.US.
      */
-    public static String F(String format, Object... args) {
+    public static String format(String format, Object... args) {
         return String.format(Locale.US, format, args);
     }
 
     /**
      * A byte count in the largest fitting unit, e.g. 1536 gives "1.50 KB".
      */
-    public static String G(long bytes) {
+    public static String formatBytes(long bytes) {
         String[] units = {"B", "KB", "MB", "GB", "TB"};
         double value = bytes;
         int unit = 0;
@@ -184,13 +184,13 @@ public final class b_2 {
             value /= 1024;
             unit++;
         }
-        return unit == 0 ? F("%d B", bytes) : F("%.2f %s", value, units[unit]);
+        return unit == 0 ? format("%d B", bytes) : format("%.2f %s", value, units[unit]);
     }
 
     /**
      * The time as HH:mm:ss.
      */
-    public static String H(long millis) {
+    public static String formatTime(long millis) {
         return new SimpleDateFormat("HH:mm:ss", Locale.US).format(millis);
     }
 }
