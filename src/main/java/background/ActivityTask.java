@@ -1,11 +1,10 @@
 package background;
 
-import androidx.appcompat.app.k_2;
-
 import com.belromex.deviceinfo.ui.MainActivity;
 
 import files.ProcFile;
 
+import app.ui.Worker;
 import app.util.AppUtils;
 
 /**
@@ -34,7 +33,7 @@ public final class ActivityTask implements Runnable {
                     return;
                 }
                 AppUtils.setTextOnUiThread(activity, new ProcFile("/proc/" + name).read().toString(), activity.procText);
-                k_2.p(activity, () -> MainActivity.setProgressVisible(activity, false));
+                Worker.runOnUiThread(activity, () -> MainActivity.setProgressVisible(activity, false));
             }
         }
     }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.k_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belromex.deviceinfo.R;
@@ -18,7 +16,9 @@ import java.util.ArrayList;
 
 import app.model.ProcessItem;
 import app.ui.ActivityRef;
+import app.ui.DialogParams;
 import app.ui.ExportDialogListener;
+import app.ui.Worker;
 import app.util.AppUtils;
 
 /**
@@ -100,12 +100,12 @@ public final class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.Holder
         if (!AppUtils.isAlive(owner)) {
             return;
         }
-        k_2 builder = new k_2(owner);
-        g_2 params = (g_2) builder.d;
-        params.d = item.label;
-        params.n = owner.getResources().getTextArray(R.array.context_menu_process);
-        params.p = new ExportDialogListener(owner, item, baseInfo(item) + "\n\n" + fullInfo(item));
-        builder.l().show();
+        Worker builder = new Worker(owner);
+        DialogParams params = (DialogParams) builder.target;
+        params.title = item.label;
+        params.items = owner.getResources().getTextArray(R.array.context_menu_process);
+        params.itemsListener = new ExportDialogListener(owner, item, baseInfo(item) + "\n\n" + fullInfo(item));
+        builder.create().show();
     }
 
     public static final class Holder extends RecyclerView.ViewHolder {

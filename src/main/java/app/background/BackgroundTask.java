@@ -1,9 +1,8 @@
 package app.background;
 
-import androidx.appcompat.app.k_2;
-
 import app.billing2.Pay2StoreManager;
 import app.callback.ResultCallback;
+import app.ui.Worker;
 
 /**
  * Pay2Store work off the main thread. Mode 12 asks the server for the user's purchases and
@@ -30,7 +29,7 @@ public final class BackgroundTask implements Runnable {
         switch (mode) {
             default: {
                 boolean paid = manager.refresh();
-                k_2.q(() -> callback.onResult(paid));
+                Worker.post(() -> callback.onResult(paid));
             }
         }
     }

@@ -7,11 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import androidx.appcompat.app.k_2;
-
 import app.callbacks.ApphudCallback;
 import app.purchases.PurchasesListener;
 import app.sysinfo.SystemInfoHelper;
+import app.ui.Worker;
 
 public abstract class ApphudSetup
 {
@@ -26,7 +25,7 @@ public abstract class ApphudSetup
     {
         if (paywallLoad.readyOrQueue(task))
         {
-            k_2.q(task);
+            Worker.post(task);
         }
     }
 
@@ -89,7 +88,7 @@ public abstract class ApphudSetup
             }
             for (Runnable task : ready)
             {
-                k_2.q(task);
+                Worker.post(task);
             }
         }
 

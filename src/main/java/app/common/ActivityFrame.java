@@ -2,14 +2,14 @@ package app.common;
 
 import android.widget.ArrayAdapter;
 
-import androidx.appcompat.app.k_2;
-
 import com.belromex.deviceinfo.ui.MainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import app.ui.Worker;
 
 /**
  * Executor work for the proc tab. Mode 18 fills the spinner with the readable files directly
@@ -51,7 +51,7 @@ public final class ActivityFrame implements Runnable {
         switch (mode) {
             default: {
                 List<String> names = readableFiles(new File("/proc"));
-                k_2.p(activity, () -> adapter.addAll(names));
+                Worker.runOnUiThread(activity, () -> adapter.addAll(names));
             }
         }
     }

@@ -1,10 +1,9 @@
 package app.result;
 
-import androidx.appcompat.app.k_2;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.ui.PaymentCallback;
+import app.ui.Worker;
 
 /**
  * Hands one payment's result to its listener on the main thread, once: codes 0 (paid) and 6
@@ -26,7 +25,7 @@ public final class PaymentResultHandler {
         if (done.getAndSet(true)) {
             return;
         }
-        k_2.q(() -> {
+        Worker.post(() -> {
             if (code == 0 || code == 6) {
                 listener.onSuccess();
             } else {

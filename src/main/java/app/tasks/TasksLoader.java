@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import androidx.appcompat.app.k_2;
-
 import com.belromex.deviceinfo.core.apps.ProcStatm;
 import com.belromex.deviceinfo.core.apps.ProcessEntry;
 import com.belromex.deviceinfo.ui.MainActivity;
@@ -18,6 +16,7 @@ import java.util.concurrent.Executors;
 
 import app.model.ProcessItem;
 import app.ui.MainFlowController;
+import app.ui.Worker;
 import monitor.NetworkPoller;
 
 /**
@@ -54,7 +53,7 @@ public final class TasksLoader extends NetworkPoller {
         Context context = activity.getApplicationContext();
         executor.execute(() -> {
             List<ProcessItem> items = load(context);
-            k_2.p(activity, () -> {
+            Worker.runOnUiThread(activity, () -> {
                 loading = false;
                 if (closed) {
                     return;

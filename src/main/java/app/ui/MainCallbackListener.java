@@ -3,7 +3,6 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.k_2;
 import androidx.appcompat.widget.n3_2;
 
 import com.belromex.deviceinfo.ui.MainActivity;
@@ -37,7 +36,7 @@ public final class MainCallbackListener implements n3_2 {
         Context context = owner1.getApplicationContext();
         // The task receives the application context, not the activity, and is run through the
         // activity.
-        k_2.p(owner1, new RunnableTask(6, this, arg0, context, false));
+        Worker.runOnUiThread(owner1, new RunnableTask(6, this, arg0, context, false));
     }
 
     /**

@@ -6,8 +6,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.k_2;
-
 import com.belromex.deviceinfo.R;
 import com.belromex.deviceinfo.ui.BoardActivity;
 import com.belromex.deviceinfo.ui.MainActivity;
@@ -51,7 +49,7 @@ public final class MainFlowController implements TasksCallback, EventListener {
      */
     public void scheduleUpdate() {
         MainUpdateTask task = new MainUpdateTask(this, 1);
-        k_2.p(activity, task);
+        Worker.runOnUiThread(activity, task);
     }
 
     /**
@@ -77,7 +75,7 @@ public final class MainFlowController implements TasksCallback, EventListener {
 
     @Override
     public void onStarted() {
-        k_2.p(activity, new MainUpdateTask(this, 0));
+        Worker.runOnUiThread(activity, new MainUpdateTask(this, 0));
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.k_2;
 import androidx.appcompat.app.s0_2;
 import androidx.emoji2.text.p_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -95,7 +94,7 @@ public final class MainInitTask implements Runnable {
                 // A selection shows progress and reruns the work for the chosen entry.
                 activity.procSpinner.setOnItemSelectedListener(new SpinnerItemListener(activity, adapter));
 
-                activity.executor.k(
+                activity.executor.execute(
                     new ActivityFrame(
                         18,
                         activity, 
@@ -227,7 +226,7 @@ public final class MainInitTask implements Runnable {
                 } catch (Exception exception) {
                 }
                 
-                k_2.q(new p_2(4));
+                Worker.post(new p_2(4));
 
                 // On the tasks page without usage access, this returns before startPollers.
                 if (activity.viewPager.getCurrentItem() == 1) {
@@ -245,7 +244,7 @@ public final class MainInitTask implements Runnable {
             default: {
                 // Work is re-posted if either check holds; debug is called only when both fail.
                 if (com.belromex.deviceinfo.Class.isActive() || com.belromex.deviceinfo.Class.isEnabled()) {
-                    k_2.p(activity, new s0_2(this, 26));
+                    Worker.runOnUiThread(activity, new s0_2(this, 26));
                     return;
                 }
                 AutodafeBridge.debug();

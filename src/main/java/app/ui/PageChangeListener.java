@@ -114,7 +114,7 @@ public final class PageChangeListener implements PageSelectionListener {
                 // Submitted only when permissions are granted. Mode 0 also rechecks that page 3 is
                 // still showing.
                 if (PermissionsActivity.checkPermissions(owner)) {
-                    owner.executor.k(new MainInitTask(owner, 0));
+                    owner.executor.execute(new MainInitTask(owner, 0));
                 }
             }
         }

@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.l_2;
-
 import com.belromex.deviceinfo.R;
 import com.belromex.deviceinfo.ui.PremiumActivity;
 
@@ -18,10 +16,10 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
     public final PremiumActivity activity;
     public final Button positiveButton;
     public final String homeId;
-    public final l_2 dialog;
+    public final AppDialog dialog;
     public final String corpId;
 
-    public RadioCheckListener(PremiumActivity activity, Button positiveButton, String homeId, l_2 dialog, String corpId) {
+    public RadioCheckListener(PremiumActivity activity, Button positiveButton, String homeId, AppDialog dialog, String corpId) {
         this.activity = activity;
         this.positiveButton = positiveButton;
         this.homeId = homeId;

@@ -2,6 +2,8 @@ package androidx.appcompat.app;
 
 import com.belromex.deviceinfo.Class;
 
+import app.ui.Worker;
+
 /**
  * Delayed and on-resume hooks. Mode 26 re-posts its task after one second; the screens' modes
  * (23, 25, 28) log a debug line unless the app is active or debuggable.
@@ -21,7 +23,7 @@ public final class s0_2 implements Runnable {
     public final void run() {
         switch (mode) {
             case 26:
-                k_2.r((Runnable) owner, 1000L);
+                Worker.postDelayed((Runnable) owner, 1000L);
                 return;
             default:
                 Class.check();

@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.k_2;
-import androidx.appcompat.app.l_2;
 import androidx.appcompat.app.s0_2;
 
+import app.ui.AppDialog;
 import app.ui.BaseActivity;
 import app.ui.ChoiceListener;
+import app.ui.DialogParams;
+import app.ui.Worker;
 import app.util.AppUtils;
 
 import com.belromex.deviceinfo.R;
@@ -100,16 +100,16 @@ public class AppInfoActivity extends BaseActivity {
             if (!AppUtils.isAlive(this)) {
                 return true;
             }
-            k_2 builder = new k_2(this);
+            Worker builder = new Worker(this);
             String title = getString(R.string.app_menu);
-            g_2 params = (g_2) builder.d;
-            params.d = title;
+            DialogParams params = (DialogParams) builder.target;
+            params.title = title;
             // The share choices come from R.array.context_menu_share; ChoiceListener receives the
             // built text.
             ChoiceListener listener = new ChoiceListener(this, shareText, 2);
-            params.n = params.a.getResources().getTextArray(R.array.context_menu_share);
-            params.p = listener;
-            l_2 dialog = builder.l();
+            params.items = params.context.getResources().getTextArray(R.array.context_menu_share);
+            params.itemsListener = listener;
+            AppDialog dialog = builder.create();
             dialog.show();
             return true;
         } else {
@@ -126,6 +126,6 @@ public class AppInfoActivity extends BaseActivity {
         } catch (IllegalArgumentException e) {
         }
 
-        k_2.q(new s0_2(this, 23));
+        Worker.post(new s0_2(this, 23));
     }
 }

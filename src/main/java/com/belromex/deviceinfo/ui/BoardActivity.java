@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.appcompat.app.k_2;
 import androidx.appcompat.app.s0_2;
 
 import app.ui.BackPressCallback;
 import app.ui.BaseActivity;
+import app.ui.Worker;
 import app.util.AppUtils;
 
 import com.belromex.deviceinfo.R;
@@ -65,7 +65,7 @@ public class BoardActivity extends BaseActivity implements View.OnClickListener 
         }
         AppUtils.requestInsets(this);
 
-        k_2.q(new s0_2(this, 25));
+        Worker.post(new s0_2(this, 25));
     }
 
     @Override

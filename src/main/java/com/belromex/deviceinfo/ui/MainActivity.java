@@ -22,7 +22,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.k_2;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.a_2;
@@ -92,6 +91,7 @@ import app.ui.ActivityRef;
 import app.ui.BaseActivity;
 import mainscreen.BillingPrefillCallback;
 import app.ui.DialogClickListener;
+import app.ui.DialogParams;
 import app.ui.MainCallbackListener;
 import app.ui.MainFlowController;
 import app.ui.MainInitTask;
@@ -102,13 +102,14 @@ import app.adapter.TasksAdapter;
 import tasklist.TaskDiffCallback;
 
 import app.model.ProcessItem;
+import app.ui.Worker;
 import app.util.AppUtils;
 
 public class MainActivity extends BaseActivity {
     public static final int ZERO_CODE = 0;
 
     public boolean unusedFlag = false;
-    public k_2 executor;
+    public Worker executor;
     public GraphView avgGraph;
     public LineSeries avgSeries;
     public float avgX, avgY;
@@ -464,7 +465,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         }
-        executor = new k_2(7);
+        executor = new Worker(7);
 
         adManager = new AdManager(this, this);
         List<AdType> sdksToInit = Arrays.asList(AdType.OPEN_AD, AdType.BANNER);
@@ -521,7 +522,7 @@ public class MainActivity extends BaseActivity {
             overridePendingTransition(R.anim.slide_in, R.anim.no_animation);
         }
         // Further setup is deferred by 100 ms instead of running inside onCreate.
-        k_2.r(new MainInitTask(this, 1), 100L);
+        Worker.postDelayed(new MainInitTask(this, 1), 100L);
     }
 
     @Override
@@ -630,16 +631,16 @@ public class MainActivity extends BaseActivity {
      * the new task queued. An interrupt ends the wait early and is swallowed.
      */
     public static void resetExecutorAndRun(MainActivity activity, String data) {
-        k_2 ctx = activity.executor;
-        ExecutorService svc = (ExecutorService) ctx.d;
+        Worker ctx = activity.executor;
+        ExecutorService svc = (ExecutorService) ctx.target;
         if (svc != null) {
             svc.shutdown();
             try {
-                ((ExecutorService) ctx.d).awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                ((ExecutorService) ctx.target).awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
             } catch (InterruptedException ex) {
             }
         }
-        activity.executor.k(new ActivityTask(15, activity, data, false));
+        activity.executor.execute(new ActivityTask(15, activity, data, false));
     }
 
     /**
@@ -691,10 +692,10 @@ public class MainActivity extends BaseActivity {
         // shutdownNow interrupts running tasks. Nulling the field makes a later
         // resetExecutorAndRun skip its shutdown step.
         if (executor != null) {
-            ExecutorService svc = (ExecutorService) executor.d;
+            ExecutorService svc = (ExecutorService) executor.target;
             if (svc != null) {
                 svc.shutdownNow();
-                executor.d = null;
+                executor.target = null;
             }
         }
     }
@@ -717,9 +718,9 @@ public class MainActivity extends BaseActivity {
         } else if (itemId == R.id.action_update) {
             AppUtils.logEvent("app_menu_refresh");
             if (AppUtils.isAlive(this)) {
-                k_2 material = new k_2(this);
-                androidx.appcompat.app.g_2 alertData = (androidx.appcompat.app.g_2) material.d;
-                alertData.d = getString(R.string.app_name);
+                Worker builder = new Worker(this);
+                DialogParams params = (DialogParams) builder.target;
+                params.title = getString(R.string.app_name);
                 View view = View.inflate(this, R.layout.period_view, null);
 
                 RadioGroup group = (RadioGroup) view.findViewById(R.id.radioGroup);
@@ -739,9 +740,9 @@ public class MainActivity extends BaseActivity {
                 radioButton.setChecked(true);
                 group.setOnCheckedChangeListener(new UpdateDelayListener());
 
-                alertData.q = view;
-                material.x(getString(R.string.app_yes), new DialogClickListener(this, 0));
-                material.l().show();
+                params.view = view;
+                builder.setPositiveButton(getString(R.string.app_yes), new DialogClickListener(this, 0));
+                builder.create().show();
             }
         } else if (itemId == R.id.action_vip) {
             AppUtils.logEvent("app_menu_premium");
@@ -801,7 +802,7 @@ public class MainActivity extends BaseActivity {
         if (PermissionsActivity.permissionGranted) {
             PermissionsActivity.permissionGranted = false;
             if (PermissionsActivity.checkPermissions(this)) {
-                executor.k(new MainInitTask(this, 0));
+                executor.execute(new MainInitTask(this, 0));
             }
         }
 
@@ -810,6 +811,6 @@ public class MainActivity extends BaseActivity {
             vipItem.setVisible(!PremiumActivity.hasPremium());
         }
 
-        k_2.q(new MainInitTask(this, 2));
+        Worker.post(new MainInitTask(this, 2));
     }
 }

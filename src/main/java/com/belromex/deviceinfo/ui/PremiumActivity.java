@@ -11,9 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.k_2;
-import androidx.appcompat.app.l_2;
 import androidx.appcompat.app.x0;
 import androidx.emoji2.text.p_2;
 
@@ -31,13 +28,16 @@ import app.prefs.Prefs;
 import app.products.ProductCatalog;
 import app.restore.RestoreCallback;
 import app.restore.StoreRestoreCallback;
+import app.ui.AppDialog;
 import app.ui.BackPressCallback;
 import app.ui.BaseActivity;
 import app.ui.ChoiceListener;
 import app.ui.DialogClickListener;
+import app.ui.DialogParams;
 import app.ui.PurchaseCallback;
 import app.ui.RadioCheckListener;
 import app.ui.ResumeAction;
+import app.ui.Worker;
 import app.util.AppUtils;
 import app.util.EnumHelper;
 
@@ -80,15 +80,15 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
             if (!AppUtils.isAlive(activity)) {
                 return;
             }
-            k_2 builder = new k_2(activity);
-            g_2 params = (g_2) builder.d;
-            params.d = activity.getString(R.string.app_name);
-            params.l = false;
-            params.f = activity.getString(R.string.app_premium_fail) + "\n" + messageText;
-            builder.x(AppUtils.buttonText(activity.getString(R.string.app_yes)),
+            Worker builder = new Worker(activity);
+            DialogParams params = (DialogParams) builder.target;
+            params.title = activity.getString(R.string.app_name);
+            params.cancelable = false;
+            params.message = activity.getString(R.string.app_premium_fail) + "\n" + messageText;
+            builder.setPositiveButton(AppUtils.buttonText(activity.getString(R.string.app_yes)),
                     new ChoiceListener(activity, productId, 0));
-            params.i = activity.getString(R.string.app_cancel);
-            builder.l().show();
+            params.negativeText = activity.getString(R.string.app_cancel);
+            builder.create().show();
         }
     }
 
@@ -214,7 +214,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
         }
         Random random = new Random();
         // nextInt(1500) gives 0–1499, so the delay is 500–1999 ms.
-        k_2.r(new p_2(8),
+        Worker.postDelayed(new p_2(8),
                 random.nextInt(1500) + 500);
     }
 
@@ -233,7 +233,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
         }
         AppUtils.requestInsets(this);
 
-        k_2.q(new ResumeAction(this, 0));
+        Worker.post(new ResumeAction(this, 0));
     }
 
     @Override
@@ -242,9 +242,9 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
             v.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
             AppUtils.logEvent("app_get_premium");
             if (AppUtils.isAlive(this)) {
-                k_2 builder = new k_2(this);
-                g_2 params = (g_2) builder.d;
-                params.d = getString(R.string.app_premium_get);
+                Worker builder = new Worker(this);
+                DialogParams params = (DialogParams) builder.target;
+                params.title = getString(R.string.app_premium_get);
                 View premiumDialogLayout = View.inflate(this, R.layout.premium_type_view, null);
                 RadioGroup premiumRadioGroup = premiumDialogLayout.findViewById(R.id.premium_type_radio_group);
                 RadioButton premiumRadioHome = premiumDialogLayout.findViewById(R.id.premium_radio_home);
@@ -265,14 +265,14 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                     premiumEnterpriseText = String.format(Locale.US, "%s\n%s", getString(R.string.app_premium_type_corp), premiumEnterpriseString);
                 }
                 premiumRadioEnterprise.setText(premiumEnterpriseText);
-                params.q = premiumDialogLayout;
-                params.l = false;
-                params.j = getString(R.string.app_cancel);
-                params.k = null;
-                l_2 dialog = builder.l();
+                params.view = premiumDialogLayout;
+                params.cancelable = false;
+                params.neutralText = getString(R.string.app_cancel);
+                params.neutralListener = null;
+                AppDialog dialog = builder.create();
                 dialog.show();
                 // Hidden until a premium type is chosen
-                Button positiveButton = dialog.h.i;
+                Button positiveButton = dialog.buttons.positive;
                 // The dialog must already be shown before its button field can be read here.
                 positiveButton.setVisibility(View.INVISIBLE);
                 // The listener gets both product ids and the dialog, so it can buy whichever
@@ -294,17 +294,17 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
             // With showOneOffer, closing asks first. Only the yes choice has a listener; the other
             // button just dismisses.
             if (AppConfig.showCloseHint) {
-                k_2 builder = new k_2(this);
-                g_2 params = (g_2) builder.d;
-                params.d = getString(R.string.app_one_title);
-                params.f = getString(R.string.app_one_message);
-                params.l = false;
+                Worker builder = new Worker(this);
+                DialogParams params = (DialogParams) builder.target;
+                params.title = getString(R.string.app_one_title);
+                params.message = getString(R.string.app_one_message);
+                params.cancelable = false;
                 String yesText = getString(R.string.app_yes);
                 DialogClickListener yesListener = new DialogClickListener(this, 1);
-                params.j = yesText;
-                params.k = yesListener;
-                builder.x(AppUtils.buttonText(getString(R.string.app_one_no)), null);
-                builder.l().show();
+                params.neutralText = yesText;
+                params.neutralListener = yesListener;
+                builder.setPositiveButton(AppUtils.buttonText(getString(R.string.app_one_no)), null);
+                builder.create().show();
             } else {
                 finish();
             }
