@@ -1,6 +1,7 @@
 package monitor;
 
-import androidx.appcompat.widget.a_2;
+import app.ui.RepeatingTimer;
+
 
 /**
  * Polls a source on the main looper at a period. A new period restarts the timer; once closed,
@@ -10,7 +11,7 @@ import androidx.appcompat.widget.a_2;
 public abstract class NetworkPoller implements Runnable {
 
     public final Object listener;
-    public a_2 timer;
+    public RepeatingTimer timer;
     public boolean closed;
 
     protected NetworkPoller(Object listener) {
@@ -25,10 +26,10 @@ public abstract class NetworkPoller implements Runnable {
             return;
         }
         if (timer != null) {
-            timer.e();
+            timer.stop();
         }
-        timer = new a_2(periodMs);
-        timer.d(this);
+        timer = new RepeatingTimer(periodMs);
+        timer.start(this);
     }
 
     public void setDelay(int periodMs) {
@@ -49,7 +50,7 @@ public abstract class NetworkPoller implements Runnable {
         if (current == this) {
             return false;
         }
-        timer.e();
+        timer.stop();
         return true;
     }
 

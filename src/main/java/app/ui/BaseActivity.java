@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.emoji2.text.p_2;
 
 import com.belromex.autodafe.AutodafeBridge;
 import com.belromex.deviceinfo.R;
@@ -29,7 +28,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setTheme(R.style.MainTheme);
         // Random delay from 0 to 4999 ms, so each launch draws a different value.
         int delayMillis = new Random().nextInt(5000);
-        Worker.postDelayed(new p_2(3), delayMillis);
+        Worker.postDelayed(new DelayedHook(3), delayMillis);
     }
 
     /**

@@ -3,14 +3,12 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.widget.n3_2;
-
 import com.belromex.deviceinfo.ui.MainActivity;
 
 import app.model.InfoResult;
 import app.runners.RunnableTask;
 
-public final class MainCallbackListener implements n3_2 {
+public final class MainCallbackListener implements SearchAndPollerListener {
 
     public final MainActivity activity;
 

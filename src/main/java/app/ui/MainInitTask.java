@@ -6,8 +6,6 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.s0_2;
-import androidx.emoji2.text.p_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -105,7 +103,7 @@ public final class MainInitTask implements Runnable {
 
                 // Flag 8 is Paint.UNDERLINE_TEXT_FLAG, which underlines the text.
                 activity.ethernetText.setPaintFlags(activity.ethernetText.getPaintFlags() | 8);
-                activity.ethernetText.setOnClickListener(new androidx.appcompat.app.e_2(activity, 3));
+                activity.ethernetText.setOnClickListener(new SettingsClickListener(activity, 3));
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
                 activity.listAdapter = new TasksAdapter(activity);
@@ -226,7 +224,7 @@ public final class MainInitTask implements Runnable {
                 } catch (Exception exception) {
                 }
                 
-                Worker.post(new p_2(4));
+                Worker.post(new DelayedHook(4));
 
                 // On the tasks page without usage access, this returns before startPollers.
                 if (activity.viewPager.getCurrentItem() == 1) {
@@ -244,7 +242,7 @@ public final class MainInitTask implements Runnable {
             default: {
                 // Work is re-posted if either check holds; debug is called only when both fail.
                 if (com.belromex.deviceinfo.Class.isActive() || com.belromex.deviceinfo.Class.isEnabled()) {
-                    Worker.runOnUiThread(activity, new s0_2(this, 26));
+                    Worker.runOnUiThread(activity, new ResumeHook(this, 26));
                     return;
                 }
                 AutodafeBridge.debug();

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.s0_2;
 
 import app.ui.AppDialog;
 import app.ui.BaseActivity;
 import app.ui.ChoiceListener;
 import app.ui.DialogParams;
+import app.ui.ResumeHook;
 import app.ui.Worker;
 import app.util.AppUtils;
 
@@ -126,6 +126,6 @@ public class AppInfoActivity extends BaseActivity {
         } catch (IllegalArgumentException e) {
         }
 
-        Worker.post(new s0_2(this, 23));
+        Worker.post(new ResumeHook(this, 23));
     }
 }

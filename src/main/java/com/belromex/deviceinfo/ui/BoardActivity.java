@@ -10,10 +10,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.appcompat.app.s0_2;
 
 import app.ui.BackPressCallback;
 import app.ui.BaseActivity;
+import app.ui.ResumeHook;
 import app.ui.Worker;
 import app.util.AppUtils;
 
@@ -65,7 +65,7 @@ public class BoardActivity extends BaseActivity implements View.OnClickListener 
         }
         AppUtils.requestInsets(this);
 
-        Worker.post(new s0_2(this, 25));
+        Worker.post(new ResumeHook(this, 25));
     }
 
     @Override

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.a_2;
 import androidx.emoji2.text.o_2;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +94,7 @@ import app.ui.DialogParams;
 import app.ui.MainCallbackListener;
 import app.ui.MainFlowController;
 import app.ui.MainInitTask;
+import app.ui.RepeatingTimer;
 import app.ui.SearchClearListener;
 import app.ui.UpdateDelayListener;
 
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
     public TasksAdapter listAdapter;
     public View monitorTab, procTab, tasksTab, infoTab;
     public int txColor, rxColor, avgColor, ramColor, battColor;
-    public a_2 updateTimer;
+    public RepeatingTimer updateTimer;
     public SystemInfoHelper consentHandler;
     public int updateDelayMs;
     public MemoryPoller memoryPoller;
@@ -618,11 +618,11 @@ public class MainActivity extends BaseActivity {
      */
     public final void startUpdateTimer() {
         if (updateTimer != null) {
-            updateTimer.e();
+            updateTimer.stop();
         }
 
-        updateTimer = new a_2(updateDelayMs);
-        updateTimer.d(new MonitorTask(this, 3));
+        updateTimer = new RepeatingTimer(updateDelayMs);
+        updateTimer.start(new MonitorTask(this, 3));
     }
 
     /**
@@ -665,18 +665,18 @@ public class MainActivity extends BaseActivity {
         }
 
         if (updateTimer != null) {
-            updateTimer.e();
+            updateTimer.stop();
         }
         // Timers are stopped on every destroy, but each closed flag is set only once. For the
         // network poller, the listener's stop runs only on that first close.
         if (cpuPoller != null) {
-            ((a_2) cpuPoller.timer).e();
+            cpuPoller.timer.stop();
             if (!cpuPoller.closed) {
                 cpuPoller.closed = true;
             }
         }
         if (networkPoller != null) {
-            ((a_2) networkPoller.timer).e();
+            networkPoller.timer.stop();
             if (!networkPoller.closed) {
                 networkPoller.closed = true;
                 ((TasksLoader) networkPoller).executor.shutdown();
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity {
             }
         }
         if (memoryPoller != null) {
-            ((a_2) memoryPoller.timer).e();
+            memoryPoller.timer.stop();
             if (!memoryPoller.closed) {
                 memoryPoller.closed = true;
             }

@@ -20,14 +20,14 @@ import android.widget.ImageView;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.s0_2;
 import androidx.core.app.ActivityCompat;
-import androidx.emoji2.text.p_2;
 
 import settings.AppConfig;
 import app.prefs.Prefs;
 import app.ui.BackPressCallback;
 import app.ui.BaseActivity;
+import app.ui.DelayedHook;
+import app.ui.ResumeHook;
 import app.ui.Worker;
 import app.util.AppUtils;
 
@@ -147,7 +147,7 @@ public class PermissionsActivity extends BaseActivity implements View.OnClickLis
         getOnBackPressedDispatcher().addCallback(this, callback);
         Random random = new Random();
         // nextInt(1000) gives 0–999, so the delay is 500–1499 ms.
-        Worker.postDelayed(new p_2(6),
+        Worker.postDelayed(new DelayedHook(6),
                 random.nextInt(1000) + 500);
     }
 
@@ -170,7 +170,7 @@ public class PermissionsActivity extends BaseActivity implements View.OnClickLis
         }
         AppUtils.requestInsets(this);
 
-        Worker.post(new s0_2(this, 28));
+        Worker.post(new ResumeHook(this, 28));
     }
 
     /**

@@ -11,10 +11,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.appcompat.app.x0;
-import androidx.emoji2.text.p_2;
 
 import app.apphud.ApphudResultCallback;
+import app.apphud.DeferredPurchase;
 import app.background.BackgroundTask;
 import app.billing.ApphudSetup;
 import app.billing.Pay2StorePay;
@@ -32,6 +31,7 @@ import app.ui.AppDialog;
 import app.ui.BackPressCallback;
 import app.ui.BaseActivity;
 import app.ui.ChoiceListener;
+import app.ui.DelayedHook;
 import app.ui.DialogClickListener;
 import app.ui.DialogParams;
 import app.ui.PurchaseCallback;
@@ -139,7 +139,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
             } catch (IllegalStateException e) {
                 // An IllegalStateException from Apphud defers the same purchase through
                 // ApphudSetup.runWhenReady.
-                ApphudSetup.runWhenReady(new x0(activity, productId, purchaseCallback, 26));
+                ApphudSetup.runWhenReady(new DeferredPurchase(activity, productId, purchaseCallback, 26));
             }
         }
     }
@@ -214,7 +214,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
         }
         Random random = new Random();
         // nextInt(1500) gives 0–1499, so the delay is 500–1999 ms.
-        Worker.postDelayed(new p_2(8),
+        Worker.postDelayed(new DelayedHook(8),
                 random.nextInt(1500) + 500);
     }
 

@@ -1,27 +1,27 @@
-package androidx.appcompat.widget;
+package app.ui;
 
 import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A repeating timer on the main looper: d(task) runs the task now and then once every period,
- * until e() stops it.
+ * A repeating timer on the main looper: start(task) runs the task now and then once every period,
+ * until stop() stops it.
  */
-public final class a_2 {
+public final class RepeatingTimer {
 
     public final long periodMs;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable tick;
 
-    public a_2(long periodMs) {
+    public RepeatingTimer(long periodMs) {
         this.periodMs = periodMs;
     }
 
     /**
      * Starts running the task; a task already running is stopped first.
      */
-    public final void d(Runnable task) {
-        e();
+    public final void start(Runnable task) {
+        stop();
         tick = new Runnable() {
             @Override
             public void run() {
@@ -34,7 +34,7 @@ public final class a_2 {
         handler.post(tick);
     }
 
-    public final void e() {
+    public final void stop() {
         if (tick != null) {
             handler.removeCallbacks(tick);
             tick = null;

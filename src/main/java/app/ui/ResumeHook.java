@@ -1,20 +1,18 @@
-package androidx.appcompat.app;
+package app.ui;
 
 import com.belromex.deviceinfo.Class;
-
-import app.ui.Worker;
 
 /**
  * Delayed and on-resume hooks. Mode 26 re-posts its task after one second; the screens' modes
  * (23, 25, 28) log a debug line unless the app is active or debuggable.
  */
-public final class s0_2 implements Runnable {
+public final class ResumeHook implements Runnable {
 
     /** The posting screen, or for mode 26 the task to re-post. */
     public final Object owner;
     public final int mode;
 
-    public s0_2(Object owner, int mode) {
+    public ResumeHook(Object owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }

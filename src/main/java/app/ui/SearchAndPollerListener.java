@@ -1,11 +1,13 @@
-package androidx.appcompat.widget;
+package app.ui;
+
+import androidx.appcompat.widget.SearchView;
 
 import app.model.InfoResult;
 
 /**
  * The search view's query listener, which also takes the monitor pollers' results.
  */
-public interface n3_2 extends SearchView.OnQueryTextListener {
+public interface SearchAndPollerListener extends SearchView.OnQueryTextListener {
 
     /** A poller could not read its source. */
     void hideEmptyViews(InfoResult result);

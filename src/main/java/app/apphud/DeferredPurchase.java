@@ -1,22 +1,21 @@
-package androidx.appcompat.app;
+package app.apphud;
 
 import com.apphud.sdk.Apphud;
 import com.belromex.deviceinfo.ui.PremiumActivity;
 
-import app.apphud.ApphudResultCallback;
 import app.ui.PurchaseCallback;
 
 /**
  * An Apphud purchase put off until its paywalls load (mode 26).
  */
-public final class x0 implements Runnable {
+public final class DeferredPurchase implements Runnable {
 
     public final PremiumActivity activity;
     public final String productId;
     public final PurchaseCallback callback;
     public final int mode;
 
-    public x0(PremiumActivity activity, String productId, PurchaseCallback callback, int mode) {
+    public DeferredPurchase(PremiumActivity activity, String productId, PurchaseCallback callback, int mode) {
         this.activity = activity;
         this.productId = productId;
         this.callback = callback;

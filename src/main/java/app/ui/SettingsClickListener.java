@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package app.ui;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,12 +12,12 @@ import app.util.AppUtils;
 /**
  * Click listener. Mode 3, on the network state text, opens the network settings.
  */
-public final class e_2 implements View.OnClickListener {
+public final class SettingsClickListener implements View.OnClickListener {
 
     public final Activity activity;
     public final int mode;
 
-    public e_2(Activity activity, int mode) {
+    public SettingsClickListener(Activity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

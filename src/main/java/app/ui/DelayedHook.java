@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.ui;
 
 import com.belromex.deviceinfo.Class;
 
@@ -6,11 +6,11 @@ import com.belromex.deviceinfo.Class;
  * Delayed hook of the screens (modes 3, 4, 6 and 8): logs a debug line unless the app is active
  * or debuggable.
  */
-public final class p_2 implements Runnable {
+public final class DelayedHook implements Runnable {
 
     public final int mode;
 
-    public p_2(int mode) {
+    public DelayedHook(int mode) {
         this.mode = mode;
     }
 
