@@ -7,8 +7,6 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.os.BatteryManager;
 
-import androidx.emoji2.text.o_2;
-
 import com.belromex.deviceinfo.R;
 import com.belromex.deviceinfo.core.model.DiskInfo;
 import com.belromex.deviceinfo.core.model.LoadAverage;
@@ -17,6 +15,7 @@ import com.belromex.deviceinfo.ui.MainActivity;
 import files.ProcFile;
 import text.TextFormat;
 
+import app.sysinfo.BatteryInfo;
 import app.util.AppUtils;
 
 /**
@@ -55,7 +54,7 @@ public final class MonitorTask implements Runnable {
                 a.avgText.setText(AppUtils.format("%.2f / %.2f / %.2f", load.getAvgNow(), load.getAvg5(), load.getAvg15()));
                 a.avgSeries.appendData(a.avgX++, load.getAvgNow(), 30);
 
-                Intent battery = new o_2(a, false).d();
+                Intent battery = new BatteryInfo(a, false).intent();
                 float temperature = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f : 0f;
                 int voltage = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) : 0;
                 a.batteryTempText.setText(AppUtils.format("%.2f °C", temperature));

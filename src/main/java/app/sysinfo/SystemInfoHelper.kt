@@ -229,19 +229,19 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     s.append("").append(activity.getString(R.string.app_total_ram)).append(": ")
                         .append(AppUtils.formatBytes(memory)).append("\n")
                     s.append(activity.getString(R.string.app_av_in_mem)).append(": ")
-                        .append(AppUtils.formatBytes(android.support.v4.media.session.a_2.v())).append("\n")
+                        .append(AppUtils.formatBytes(StorageInfo.freeInternal())).append("\n")
                     // External storage values are optional. If one throws, only that line is left
                     // out.
                     try {
-                        val availableExternal = AppUtils.formatBytes(android.support.v4.media.session.a_2.u())
+                        val availableExternal = AppUtils.formatBytes(StorageInfo.freeExternal())
                         s.append(activity.getString(R.string.app_av_ex_mem)).append(": ")
                             .append(availableExternal).append("\n")
                     } catch (_: Exception) {
                     }
                     s.append(activity.getString(R.string.app_total_in_mem)).append(": ")
-                        .append(AppUtils.formatBytes(android.support.v4.media.session.a_2.A())).append("\n")
+                        .append(AppUtils.formatBytes(StorageInfo.totalInternal())).append("\n")
                     try {
-                        val totalExternal = AppUtils.formatBytes(android.support.v4.media.session.a_2.z())
+                        val totalExternal = AppUtils.formatBytes(StorageInfo.totalExternal())
                         s.append(activity.getString(R.string.app_total_ex_mem)).append(": ")
                             .append(totalExternal)
                     } catch (_: Exception) {
@@ -251,27 +251,27 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     sb.append(s)
                 }
                 1 -> {
-                    val bsh = androidx.emoji2.text.o_2(activity, false)
+                    val battery = BatteryInfo(activity, false)
                     s.append(activity.getString(R.string.app_battery_perc)).append(": ")
-                        .append(AppUtils.format("%d%%", bsh.c())).append("\n")
+                        .append(AppUtils.format("%d%%", battery.percent())).append("\n")
 
                     // Are we charging?
                     try {
-                        val charging = yesNo(bsh.g())
+                        val charging = yesNo(battery.isCharging())
                         s.append(activity.getString(R.string.app_is_charging)).append(": ").append(charging).append("\n")
                     } catch (_: Exception) {
                     }
 
                     // Battery technology
                     try {
-                        val technology = TextFormat.orDefault(bsh.d().getStringExtra(BatteryManager.EXTRA_TECHNOLOGY))
+                        val technology = TextFormat.orDefault(battery.intent().getStringExtra(BatteryManager.EXTRA_TECHNOLOGY))
                         s.append(activity.getString(R.string.app_battery_tech)).append(": ")
                             .append(technology).append("\n")
                     } catch (_: Exception) {
                     }
 
                     try {
-                        val intent: Intent? = bsh.d()
+                        val intent: Intent? = battery.intent()
                         val temperature = AppUtils.format(
                             "%.2f °C",
                             if (intent != null) (intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0).toFloat() else 0.0f
@@ -282,7 +282,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     }
 
                     try {
-                        val intent: Intent? = bsh.d()
+                        val intent: Intent? = battery.intent()
                         val voltage = AppUtils.format(
                             "%d mV",
                             if (intent != null) intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) else 0
@@ -293,7 +293,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     }
 
                     try {
-                        val health = bsh.b()
+                        val health = battery.health()
                         // Only results 0 and 1 print a health line. Any other value prints
                         // nothing.
                         if (health == 0) {
@@ -308,7 +308,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
 
                     // How are we charging?
                     try {
-                        val chargePlug = bsh.f()
+                        val chargePlug = battery.charger()
                         if (chargePlug == 0) s.append(activity.getString(R.string.app_charging_via)).append(": ").append("USB")
                         else if (chargePlug == 1) s.append(activity.getString(R.string.app_charging_via)).append(": ")
                             .append(activity.getString(R.string.app_ac)).append("\n")

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belromex.autodafe.AutodafeBridge;
 import com.belromex.deviceinfo.R;
 import com.belromex.deviceinfo.extensions.AdManager;
+import com.belromex.deviceinfo.extensions.BannerListener;
 import com.belromex.deviceinfo.ui.MainActivity;
 import com.belromex.deviceinfo.ui.PermissionsActivity;
 import com.belromex.deviceinfo.ui.PremiumActivity;
@@ -217,7 +218,7 @@ public final class MainInitTask implements Runnable {
                         AdManager.setVisible(adManager.bannerLayout, true);
                         adManager.bannerView = (AdView)rootView.findViewById(R.id.admobBanner);
                         AdManager.setVisible(adManager.bannerView, true);
-                        adManager.bannerView.setAdListener(new com.google.ads.mediation.e_2(adManager, rootView));
+                        adManager.bannerView.setAdListener(new BannerListener(adManager, rootView));
                         AdRequest adRequest = new AdRequest.Builder().build();
                         adManager.bannerView.loadAd(adRequest);
                     }

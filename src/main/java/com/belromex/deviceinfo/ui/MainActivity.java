@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SearchView;
-import androidx.emoji2.text.o_2;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -67,6 +66,7 @@ import ads.ConsentErrorListener;
 import ads.ConsentUpdateListener;
 import yandexads.YandexInitListener;
 
+import app.sysinfo.BatteryInfo;
 import app.tasks.TasksLoader;
 import monitor.CpuPoller;
 import monitor.MonitorTask;
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity {
     public CpuPoller cpuPoller;
     public NetworkPoller networkPoller;
     public boolean boardingShown = false;
-    public o_2 emojiCompat;
+    public BatteryInfo batteryInfo;
     public CircularProgressIndicator progressIndicator;
 
     /**

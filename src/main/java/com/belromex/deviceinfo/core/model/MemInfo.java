@@ -19,7 +19,7 @@ public final class MemInfo {
             total = memInfo.totalMem;
         } else {
             try {
-                total = new com.a.a.a.b.g.c_2().b();
+                total = new MemTotal().read();
             } catch (Exception e) {
                 total = 0;
             }

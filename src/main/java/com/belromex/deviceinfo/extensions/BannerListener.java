@@ -1,4 +1,4 @@
-package com.google.ads.mediation;
+package com.belromex.deviceinfo.extensions;
 
 import android.view.View;
 
@@ -8,12 +8,12 @@ import com.google.android.gms.ads.AdListener;
 /**
  * The banner's listener: hides the banner while there is no ad and shows it once one loads.
  */
-public final class e_2 extends AdListener {
+public final class BannerListener extends AdListener {
 
     public final AdManager adManager;
     public final View rootView;
 
-    public e_2(AdManager adManager, View rootView) {
+    public BannerListener(AdManager adManager, View rootView) {
         this.adManager = adManager;
         this.rootView = rootView;
     }

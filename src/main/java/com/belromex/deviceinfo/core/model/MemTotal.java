@@ -1,4 +1,4 @@
-package com.a.a.a.b.g;
+package com.belromex.deviceinfo.core.model;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -7,12 +7,12 @@ import java.io.IOException;
 /**
  * Reads the total memory from /proc/meminfo.
  */
-public final class c_2 {
+public final class MemTotal {
 
     /**
      * The MemTotal line in bytes; the file gives kB, so "MemTotal: 2048 kB" gives 2097152.
      */
-    public final long b() throws IOException {
+    public final long read() throws IOException {
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 if (line.startsWith("MemTotal:")) {

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package app.sysinfo;
 
 import android.os.Environment;
 import android.os.StatFs;
@@ -6,28 +6,28 @@ import android.os.StatFs;
 /**
  * Free and total bytes of the internal (data) and external storage.
  */
-public final class a_2 {
+public final class StorageInfo {
 
-    private a_2() {
+    private StorageInfo() {
     }
 
     /** Free internal bytes. */
-    public static long v() {
+    public static long freeInternal() {
         return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
     }
 
     /** Total internal bytes. */
-    public static long A() {
+    public static long totalInternal() {
         return new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes();
     }
 
     /** Free external bytes. */
-    public static long u() {
+    public static long freeExternal() {
         return new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
     }
 
     /** Total external bytes. */
-    public static long z() {
+    public static long totalExternal() {
         return new StatFs(Environment.getExternalStorageDirectory().getPath()).getTotalBytes();
     }
 }

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.sysinfo;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,14 +8,14 @@ import android.os.BatteryManager;
 /**
  * Battery state read from the sticky ACTION_BATTERY_CHANGED intent.
  */
-public final class o_2 {
+public final class BatteryInfo {
 
     public final Context context;
     /** When set, the intent is read once and kept; otherwise every call reads it anew. */
     public final boolean cached;
     private Intent intent;
 
-    public o_2(Context context, boolean cached) {
+    public BatteryInfo(Context context, boolean cached) {
         this.context = context;
         this.cached = cached;
     }
@@ -23,7 +23,7 @@ public final class o_2 {
     /**
      * The battery intent, or null when the system has none.
      */
-    public final Intent d() {
+    public final Intent intent() {
         if (intent == null || !cached) {
             intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
@@ -33,8 +33,8 @@ public final class o_2 {
     /**
      * The charge in percent, e.g. level 45 of scale 50 gives 90; 0 when unknown.
      */
-    public final int c() {
-        Intent battery = d();
+    public final int percent() {
+        Intent battery = intent();
         int level = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) : -1;
         int scale = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1) : -1;
         return level < 0 || scale <= 0 ? 0 : level * 100 / scale;
@@ -43,16 +43,16 @@ public final class o_2 {
     /**
      * True while charging or full on a charger.
      */
-    public final boolean g() {
-        int status = d().getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+    public final boolean isCharging() {
+        int status = intent().getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
     }
 
     /**
      * 1 for good health, 2 when unknown, 0 for any problem.
      */
-    public final int b() {
-        int health = d().getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
+    public final int health() {
+        int health = intent().getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN);
         if (health == BatteryManager.BATTERY_HEALTH_GOOD) {
             return 1;
         }
@@ -62,8 +62,8 @@ public final class o_2 {
     /**
      * The charger: 0 USB, 1 AC, 2 wireless, 3 none or unknown.
      */
-    public final int f() {
-        switch (d().getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)) {
+    public final int charger() {
+        switch (intent().getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)) {
             case BatteryManager.BATTERY_PLUGGED_USB:
                 return 0;
             case BatteryManager.BATTERY_PLUGGED_AC:
