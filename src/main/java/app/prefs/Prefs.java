@@ -17,7 +17,7 @@ public final class Prefs {
     }
 
     public static Prefs getInstance() {
-        return new Prefs(PreferenceManager.getDefaultSharedPreferences(App.a()));
+        return new Prefs(PreferenceManager.getDefaultSharedPreferences(App.getContext()));
     }
 
     public static int getInt(int defaultValue, String key) {

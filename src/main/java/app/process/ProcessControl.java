@@ -24,7 +24,7 @@ public final class ProcessControl {
             if (force) {
                 Process.killProcess(pid);
             } else {
-                ActivityManager manager = (ActivityManager) App.a().getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager manager = (ActivityManager) App.getContext().getSystemService(Context.ACTIVITY_SERVICE);
                 manager.killBackgroundProcesses(name.split(":")[0]);
             }
             return true;

@@ -1,6 +1,7 @@
 package app.ui;
 
-import com.belromex.deviceinfo.Class;
+import com.belromex.deviceinfo.AppState;
+
 
 /**
  * Delayed hook of the screens (modes 3, 4, 6 and 8): logs a debug line unless the app is active
@@ -16,6 +17,6 @@ public final class DelayedHook implements Runnable {
 
     @Override
     public final void run() {
-        Class.check();
+        AppState.check();
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belromex.autodafe.AutodafeBridge;
+import com.belromex.deviceinfo.AppState;
 import com.belromex.deviceinfo.R;
 import com.belromex.deviceinfo.extensions.AdManager;
 import com.belromex.deviceinfo.extensions.BannerListener;
@@ -242,7 +243,7 @@ public final class MainInitTask implements Runnable {
             }
             default: {
                 // Work is re-posted if either check holds; debug is called only when both fail.
-                if (com.belromex.deviceinfo.Class.isActive() || com.belromex.deviceinfo.Class.isEnabled()) {
+                if (AppState.isActive() || AppState.isEnabled()) {
                     Worker.runOnUiThread(activity, new ResumeHook(this, 26));
                     return;
                 }

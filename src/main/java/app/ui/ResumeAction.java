@@ -1,6 +1,7 @@
 package app.ui;
 
-import com.belromex.deviceinfo.Class;
+import com.belromex.deviceinfo.AppState;
+
 
 /**
  * The premium screen's on-resume hook (mode 0): logs a debug line unless the app is active or
@@ -18,6 +19,6 @@ public final class ResumeAction implements Runnable {
 
     @Override
     public final void run() {
-        Class.check();
+        AppState.check();
     }
 }

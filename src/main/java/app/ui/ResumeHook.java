@@ -1,6 +1,7 @@
 package app.ui;
 
-import com.belromex.deviceinfo.Class;
+import com.belromex.deviceinfo.AppState;
+
 
 /**
  * Delayed and on-resume hooks. Mode 26 re-posts its task after one second; the screens' modes
@@ -24,7 +25,7 @@ public final class ResumeHook implements Runnable {
                 Worker.postDelayed((Runnable) owner, 1000L);
                 return;
             default:
-                Class.check();
+                AppState.check();
         }
     }
 }

@@ -64,7 +64,7 @@ public final class AppUtils {
      * Logs an analytics event by name.
      */
     public static void logEvent(String event) {
-        FirebaseAnalytics.getInstance(App.a()).logEvent(event, null);
+        FirebaseAnalytics.getInstance(App.getContext()).logEvent(event, null);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class AppUtils {
     }
 
     public static void toast(String text) {
-        Toast.makeText(App.a(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(App.getContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -6,11 +6,11 @@ import com.belromex.autodafe.AutodafeApp;
 import com.belromex.autodafe.AutodafeBridge;
 
 /**
- * The application; a() gives its context to code that has none of its own.
+ * The application; getContext() gives its context to code that has none of its own.
  */
 public class App extends AutodafeApp {
 
-    public static Context a() {
+    public static Context getContext() {
         return AutodafeBridge.instance().getApplicationContext();
     }
 }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppScreensTest {
 
     private static Intent infoIntent(java.lang.Class<?> screen, String pkg) {
-        Context context = App.a();
+        Context context = App.getContext();
         return new Intent(context, screen)
                 .putExtra("extra_base_info", "Base line")
                 .putExtra("extra_full_info", "Full line")
@@ -58,7 +58,7 @@ public class AppScreensTest {
     @Test
     public void appInfoShowsExtrasAndCopiesThroughTheShareMenu() {
         AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class,
-                infoIntent(AppInfoActivity.class, App.a().getPackageName())).setup().get();
+                infoIntent(AppInfoActivity.class, App.getContext().getPackageName())).setup().get();
         assertEquals("Base line", info.baseInfoView.getText().toString());
         assertEquals("Full line", info.fullInfoView.getText().toString());
         assertNotNull(info.iconView.getDrawable());
@@ -75,7 +75,7 @@ public class AppScreensTest {
     @Test
     public void appInfoWithoutExtrasKeepsTheDefaultIcon() {
         ActivityController<AppInfoActivity> controller = Robolectric.buildActivity(AppInfoActivity.class,
-                new Intent(App.a(), AppInfoActivity.class).putExtra("extra_package", "no.such.package"));
+                new Intent(App.getContext(), AppInfoActivity.class).putExtra("extra_package", "no.such.package"));
         AppInfoActivity info = controller.setup().get();
         assertEquals("", info.baseInfoView.getText().toString());
         assertEquals("", info.fullInfoView.getText().toString());

@@ -81,7 +81,7 @@ public class CoreTest {
 
     @Test
     public void memInfoGivesTheFreeShare() {
-        ActivityManager am = (ActivityManager) App.a().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) App.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.availMem = 1000;
         info.totalMem = 4000;
@@ -157,10 +157,10 @@ public class CoreTest {
         assertEquals(List.of(true), seen);
 
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
-                App.a().getPackageName(), android.os.Process.myPid(), null);
+                App.getContext().getPackageName(), android.os.Process.myPid(), null);
         info.uid = android.os.Process.myUid();
         info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) App.a().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(info));
+        shadowOf((ActivityManager) App.getContext().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(info));
         detector.onActivityStopped(null);
         detector.onActivityStopped(null);
         assertEquals(List.of(true, false), seen);

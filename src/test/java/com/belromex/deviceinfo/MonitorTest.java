@@ -47,7 +47,7 @@ public class MonitorTest {
     @Before
     public void start() {
         Prefs.putBoolean("boarding", true);
-        Context app = App.a();
+        Context app = App.getContext();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4012));

@@ -94,7 +94,7 @@ public class PremiumTest {
     }
 
     private static PremiumActivity premiumScreen() {
-        return Robolectric.buildActivity(PremiumActivity.class, new Intent(App.a(), PremiumActivity.class)).setup().get();
+        return Robolectric.buildActivity(PremiumActivity.class, new Intent(App.getContext(), PremiumActivity.class)).setup().get();
     }
 
     /** Opens Get premium, chooses the option and presses the shown positive button. */
@@ -129,7 +129,7 @@ public class PremiumTest {
 
     @Test
     public void theStoreTypeFollowsTheCountryTheInstallerAndPlayBilling() throws Exception {
-        Context app = App.a();
+        Context app = App.getContext();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("ru");
         assertTrue(BillingManager.isRussianStore(app, null));
         startMain();
@@ -158,7 +158,7 @@ public class PremiumTest {
 
     @Test
     public void installersMapToStoreCodes() {
-        Context app = App.a();
+        Context app = App.getContext();
         assertTrue(BillingManager.isInstalledFrom(app, 1));
         String[][] cases = {{"com.android.vending", "2"}, {"COM.HUAWEI.APPMARKET", "7"}, {"com.oppo.market", "4"}, {"other.store", "1"}};
         for (String[] c : cases) {
@@ -174,9 +174,9 @@ public class PremiumTest {
         drainPay2Store();
         PremiumActivity premium = premiumScreen();
         buy(premium, R.id.premium_radio_enterprise);
-        Uri url = shadowOf((android.app.Application) App.a()).getNextStartedActivity().getData();
+        Uri url = shadowOf((android.app.Application) App.getContext()).getNextStartedActivity().getData();
         assertEquals("/mixpay/2/" + Pay2StorePay.manager.getUserId(), url.getPath());
-        assertEquals("pay2store." + App.a().getPackageName() + ".scheme", url.getQueryParameter("package"));
+        assertEquals("pay2store." + App.getContext().getPackageName() + ".scheme", url.getQueryParameter("package"));
         assertEquals(Pay2StorePay.manager.sessionId, url.getQueryParameter("session_id"));
         assertFalse(url.getQueryParameter("payload").isEmpty());
         Thread.sleep(50);
@@ -196,13 +196,13 @@ public class PremiumTest {
         startMain();
         drainPay2Store();
         ActivityController<PremiumActivity> controller = Robolectric.buildActivity(PremiumActivity.class,
-                new Intent(App.a(), PremiumActivity.class)).setup();
+                new Intent(App.getContext(), PremiumActivity.class)).setup();
         buy(controller.get(), R.id.premium_radio_home);
         Thread.sleep(50);
         idle();
         assertTrue(Pay2StorePay.manager.inFlight.get());
         controller.newIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("pay2store." + App.a().getPackageName() + ".scheme://pay2store/return")));
+                Uri.parse("pay2store." + App.getContext().getPackageName() + ".scheme://pay2store/return")));
         idle();
         AlertDialog failure = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView message = failure.findViewById(android.R.id.message);
@@ -213,7 +213,7 @@ public class PremiumTest {
         PremiumActivity.premiumType = 3;
         failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(shadowOf((android.app.Application) App.a()).getNextStartedActivity().getData().getPath().startsWith("/yookassa/1/"));
+        assertTrue(shadowOf((android.app.Application) App.getContext()).getNextStartedActivity().getData().getPath().startsWith("/yookassa/1/"));
         assertFalse(PremiumActivity.hasPremium());
     }
 
@@ -266,7 +266,7 @@ public class PremiumTest {
 
     @Test
     public void aPaymentReturnIsRecognisedAndClosesThePaidScreen() {
-        String scheme = "pay2store." + App.a().getPackageName() + ".scheme";
+        String scheme = "pay2store." + App.getContext().getPackageName() + ".scheme";
         Intent ret = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://pay2store/return"));
         assertTrue(Pay2StorePay.isPaymentReturn(ret));
         assertFalse(Pay2StorePay.isPaymentReturn(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://pay2store/cancel"))));

@@ -57,7 +57,7 @@ public class AppsActivity extends AppCompatActivity {
 
             try {
                 String appPackage = intent.getStringExtra("extra_package");
-                PackageManager pm = App.a().getPackageManager();
+                PackageManager pm = App.getContext().getPackageManager();
                 Drawable appIcon = null;
 
                 // A null or empty package skips the lookup, so the info icon is shown instead.

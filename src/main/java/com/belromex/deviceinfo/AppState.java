@@ -8,9 +8,9 @@ import com.belromex.autodafe.AutodafeBridge;
 /**
  * State checks used by the delayed and on-resume hooks.
  */
-public final class Class {
+public final class AppState {
 
-    private Class() {
+    private AppState() {
     }
 
     /**
@@ -30,7 +30,7 @@ public final class Class {
      * True when the app is built debuggable.
      */
     public static boolean isEnabled() {
-        return (App.a().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return (App.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /**
