@@ -2,7 +2,6 @@ package monitor;
 
 import app.ui.RepeatingTimer;
 
-
 /**
  * Polls a source on the main looper at a period. A new period restarts the timer; once closed,
  * it no longer starts. A poller the screen has replaced with a new one stops, so two never drive

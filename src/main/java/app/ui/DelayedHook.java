@@ -2,7 +2,6 @@ package app.ui;
 
 import com.belromex.deviceinfo.AppState;
 
-
 /**
  * Delayed hook of the screens (modes 3, 4, 6 and 8): logs a debug line unless the app is active
  * or debuggable.

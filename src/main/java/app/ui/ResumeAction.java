@@ -2,7 +2,6 @@ package app.ui;
 
 import com.belromex.deviceinfo.AppState;
 
-
 /**
  * The premium screen's on-resume hook (mode 0): logs a debug line unless the app is active or
  * debuggable.

@@ -2,7 +2,6 @@ package app.ui;
 
 import com.belromex.deviceinfo.AppState;
 
-
 /**
  * Delayed and on-resume hooks. Mode 26 re-posts its task after one second; the screens' modes
  * (23, 25, 28) log a debug line unless the app is active or debuggable.
