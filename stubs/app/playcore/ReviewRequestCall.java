@@ -5,14 +5,14 @@
 package app.playcore;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.play.core.review.e_2;
+import com.google.android.play.core.review.ReviewServiceClient;
 
 public final class ReviewRequestCall {
 
-    public final e_2 client;
+    public final ReviewServiceClient client;
     public final TaskCompletionSource source;
 
-    public ReviewRequestCall(e_2 client, TaskCompletionSource source, TaskCompletionSource sameSource) {
+    public ReviewRequestCall(ReviewServiceClient client, TaskCompletionSource source, TaskCompletionSource sameSource) {
         this.client = client;
         this.source = source;
     }

@@ -52,7 +52,7 @@ public class GraphView extends View {
     /**
      * Removes every series.
      */
-    public void d() {
+    public void removeAllSeries() {
         for (LineSeries line : series) {
             line.graph = null;
         }
@@ -63,7 +63,7 @@ public class GraphView extends View {
     /**
      * The data changed: draws again.
      */
-    public void c(boolean keepLabels, boolean keepViewport) {
+    public void onDataChanged(boolean keepLabels, boolean keepViewport) {
         invalidate();
     }
 

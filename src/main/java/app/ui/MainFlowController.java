@@ -18,6 +18,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.play.core.review.ReviewException;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewServiceClient;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -26,6 +29,7 @@ import app.billing.BillingManager;
 import app.callbacks.TasksCallback;
 import settings.AppConfig;
 import app.events.EventListener;
+import app.playcore.PlayCoreLogger;
 import app.playcore.ReviewRequestCall;
 import app.playcore.ServiceConnectionManager;
 import app.playcore.ServiceTask;
@@ -155,20 +159,20 @@ public final class MainFlowController implements TasksCallback, EventListener {
                 }
 
                 Object[] logArgs = new Object[1];
-                com.google.android.play.core.review.e_2 manager = new com.google.android.play.core.review.e_2(context);
-                com.google.android.play.core.review.c_2 reviewManager = new com.google.android.play.core.review.c_2(manager);
-                com.google.android.play.core.review.e_2 client = reviewManager.a;
-                logArgs[0] = client.b;
-                androidx.emoji2.text.s_2 logger = com.google.android.play.core.review.e_2.c;
-                logger.e("requestInAppReview (%s)", logArgs);
-                ServiceConnectionManager connection = client.a;
+                ReviewServiceClient serviceClient = new ReviewServiceClient(context);
+                ReviewManager reviewManager = new ReviewManager(serviceClient);
+                ReviewServiceClient client = reviewManager.client;
+                logArgs[0] = client.packageName;
+                PlayCoreLogger logger = ReviewServiceClient.logger;
+                logger.info("requestInAppReview (%s)", logArgs);
+                ServiceConnectionManager connection = client.connection;
                 Task task;
                 // Without a connection the request fails at once with code -1, and the same
                 // listener handles that failure.
                 if (connection == null) {
                     Object[] noArgs = new Object[0];
                     if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                        androidx.emoji2.text.s_2.g(logger.b,
+                        PlayCoreLogger.error(logger.tag,
                                 "Play Store app is either not installed or not the official version", noArgs);
                     }
                     Locale locale = Locale.getDefault();
@@ -182,7 +186,7 @@ public final class MainFlowController implements TasksCallback, EventListener {
                             + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
                             + (String) ReviewErrors.names.get(errorKey) + ")");
                     Status status = new Status(-1, errorText);
-                    task = Tasks.forException(new com.google.android.play.core.review.a_2(status));
+                    task = Tasks.forException(new ReviewException(status));
                 } else {
                     // The request is posted to the connection's handler and completes through this
                     // source.

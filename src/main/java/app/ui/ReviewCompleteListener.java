@@ -6,7 +6,7 @@ import com.belromex.deviceinfo.ui.MainActivity;
 import com.belromex.deviceinfo.ui.RateActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.play.core.review.c_2;
+import com.google.android.play.core.review.ReviewManager;
 
 /**
  * The in-app review request's outcome (mode 1): when it fails, the app's own rating screen opens
@@ -15,10 +15,10 @@ import com.google.android.play.core.review.c_2;
 public final class ReviewCompleteListener implements OnCompleteListener {
 
     public final int mode;
-    public final c_2 reviewManager;
+    public final ReviewManager reviewManager;
     public final MainActivity activity;
 
-    public ReviewCompleteListener(int mode, c_2 reviewManager, MainActivity activity) {
+    public ReviewCompleteListener(int mode, ReviewManager reviewManager, MainActivity activity) {
         this.mode = mode;
         this.reviewManager = reviewManager;
         this.activity = activity;

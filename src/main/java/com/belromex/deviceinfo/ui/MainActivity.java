@@ -254,8 +254,8 @@ public class MainActivity extends BaseActivity {
             avgX = 0;
             avgY = 0;
             sumValue = 0;
-            avgGraph.d();
-            avgGraph.c(true, true);
+            avgGraph.removeAllSeries();
+            avgGraph.onDataChanged(true, true);
             avgSeries = new LineSeries();
             avgSeries.styles.drawBackground = true;
             avgSeries.color = avgColor;
@@ -266,8 +266,8 @@ public class MainActivity extends BaseActivity {
             cpuX = 0;
             cpuY = 0;
             cpuSum = 0;
-            cpuGraph.d();
-            cpuGraph.c(true, true);
+            cpuGraph.removeAllSeries();
+            cpuGraph.onDataChanged(true, true);
             cpuSeries = new LineSeries();
             cpuSeries.styles.drawBackground = true;
             cpuSeries.styles.backgroundColor = AppUtils.fillColor(avgColor);
@@ -278,8 +278,8 @@ public class MainActivity extends BaseActivity {
             ramX = 0;
             ramY = 0;
             ramSum = 0;
-            ramGraph.d();
-            ramGraph.c(true, true);
+            ramGraph.removeAllSeries();
+            ramGraph.onDataChanged(true, true);
             ramSeries = new LineSeries();
             ramSeries.styles.drawBackground = true;
             ramSeries.color = ramColor;
@@ -290,8 +290,8 @@ public class MainActivity extends BaseActivity {
             battY = 0;
             battX = 0;
             battSum = 0;
-            battGraph.d();
-            battGraph.c(true, true);
+            battGraph.removeAllSeries();
+            battGraph.onDataChanged(true, true);
             battSeries = new LineSeries();
             battSeries.styles.drawBackground = true;
             battSeries.color = battColor;
@@ -302,8 +302,8 @@ public class MainActivity extends BaseActivity {
             batvY = 0;
             batvX = 0;
             battSum = 0;
-            batvGraph.d();
-            batvGraph.c(true, true);
+            batvGraph.removeAllSeries();
+            batvGraph.onDataChanged(true, true);
             batvSeries = new LineSeries();
             batvSeries.styles.drawBackground = true;
             batvSeries.color = avgColor;
@@ -314,8 +314,8 @@ public class MainActivity extends BaseActivity {
             trafficRxY = 0;
             trafficRxX = 0;
             rxSum = 0;
-            trafficRxGraph.d();
-            trafficRxGraph.c(true, true);
+            trafficRxGraph.removeAllSeries();
+            trafficRxGraph.onDataChanged(true, true);
             trafficRxSeries = new LineSeries();
             trafficRxSeries.styles.drawBackground = true;
             trafficRxSeries.color = rxColor;
@@ -326,8 +326,8 @@ public class MainActivity extends BaseActivity {
             trafficTxY = 0;
             trafficTxX = 0;
             battSumTemp = 0;
-            trafficTxGraph.d();
-            trafficTxGraph.c(true, true);
+            trafficTxGraph.removeAllSeries();
+            trafficTxGraph.onDataChanged(true, true);
             trafficTxSeries = new LineSeries();
             trafficTxSeries.styles.drawBackground = true;
             trafficTxSeries.color = txColor;

@@ -1,32 +1,32 @@
 /*
  * Stand-in for Play Core's logger: formats and writes lines to the Android log under its tag.
  */
-package androidx.emoji2.text;
+package app.playcore;
 
 import android.util.Log;
 
 import java.util.Locale;
 
-public final class s_2 {
+public final class PlayCoreLogger {
 
     /** The log tag. */
-    public final String b;
+    public final String tag;
 
-    public s_2(String tag) {
-        this.b = tag;
+    public PlayCoreLogger(String tag) {
+        this.tag = tag;
     }
 
     /**
      * Logs at info level.
      */
-    public final void e(String format, Object[] args) {
-        Log.i(b, String.format(Locale.US, format, args));
+    public final void info(String format, Object[] args) {
+        Log.i(tag, String.format(Locale.US, format, args));
     }
 
     /**
      * Logs at error level under the given tag.
      */
-    public static void g(String tag, String format, Object[] args) {
+    public static void error(String tag, String format, Object[] args) {
         Log.e(tag, String.format(Locale.US, format, args));
     }
 }
