@@ -1,14 +1,14 @@
 package subtitle;
 
-import androidx.media3.common.b_2;
+import androidx.media3.common.Format;
 
 /**
  * Makes subtitle parsers for the formats it supports.
  */
 public interface SubtitleParserFactory {
-    boolean supportsFormat(b_2 format);
+    boolean supportsFormat(Format format);
 
-    int getCueReplacementBehavior(b_2 format);
+    int getCueReplacementBehavior(Format format);
 
-    SubtitleParser createParser(b_2 format);
+    SubtitleParser createParser(Format format);
 }

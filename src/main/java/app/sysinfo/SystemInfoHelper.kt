@@ -25,6 +25,8 @@ import android.view.Display
 import android.view.WindowManager
 import android.webkit.WebSettings
 
+import androidx.media3.common.Format
+
 import analytics.EventLogger
 
 import app.billing.ApphudSetup
@@ -800,7 +802,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
 
     override fun cancelLoad() {
     }
-    override fun getCueReplacementBehavior(format: androidx.media3.common.b_2): Int {
+    override fun getCueReplacementBehavior(format: Format): Int {
         return 1
     }
     override fun currentTimeMillis(): Long {
@@ -849,13 +851,13 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
      * This factory supports no format. supportsFormat always returns false, so callers must check
      * it before calling createParser.
      */
-    override fun createParser(format: androidx.media3.common.b_2): SubtitleParser {
+    override fun createParser(format: Format): SubtitleParser {
         throw IllegalStateException("This SubtitleParser.Factory doesn't support any formats.")
     }
     override fun seekMap(seekMap: SeekMap) {
         throw UnsupportedOperationException()
     }
-    override fun supportsFormat(format: androidx.media3.common.b_2): Boolean {
+    override fun supportsFormat(format: Format): Boolean {
         return false
     }
     override fun getLogAsString(): String? {
