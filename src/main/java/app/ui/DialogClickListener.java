@@ -24,7 +24,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (mode) {
             case 0: {
                 MainActivity activity = (MainActivity) owner;
-                int flag = MainActivity.ZERO_CODE;
                 activity.applyUpdateDelay();
                 return;
             }

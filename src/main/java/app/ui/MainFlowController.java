@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.belromex.deviceinfo.R;
-import com.belromex.deviceinfo.ui.BoardActivity;
 import com.belromex.deviceinfo.ui.MainActivity;
 import com.belromex.deviceinfo.ui.PremiumActivity;
 import com.belromex.deviceinfo.ui.RateActivity;
@@ -87,11 +86,10 @@ public final class MainFlowController implements TasksCallback, EventListener {
         MainActivity owner = this.activity;
         // This flag makes the rest run only once per activity instance; later calls return at
         // once.
-        if (owner.unusedFlag) {
+        if (owner.promptsChecked) {
             return;
         }
-        owner.unusedFlag = true;
-        int pref = BoardActivity.defaultFlag;
+        owner.promptsChecked = true;
 
         // Nothing is offered until "boarding" is set.
         if (!Prefs.getBoolean("boarding")) {

@@ -3,7 +3,6 @@ package app.ui;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,7 +17,6 @@ import com.belromex.deviceinfo.ui.MainActivity;
 import com.belromex.deviceinfo.ui.PermissionsActivity;
 import com.belromex.deviceinfo.ui.PremiumActivity;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.util.ArrayList;
@@ -75,7 +73,6 @@ public final class MainInitTask implements Runnable {
                 return;
             }
             case 1: {
-                int flag = MainActivity.ZERO_CODE;
 
                 ActionBar supported = activity.getSupportActionBar();
                 if (supported != null) {
@@ -131,7 +128,7 @@ public final class MainInitTask implements Runnable {
                 
                 // Must be set before the saved tab is restored. Selecting the info page submits
                 // mode 0, which reads it.
-                activity.consentHandler = new SystemInfoHelper(0);
+                activity.systemInfoHelper = new SystemInfoHelper(0);
 
                 activity.rxColor = activity.getColor(R.color.color_red);
                 activity.avgColor = activity.getColor(R.color.color_blue);
@@ -208,7 +205,7 @@ public final class MainInitTask implements Runnable {
                 // Any exception during banner setup is swallowed, so the rest of the setup still
                 // runs.
                 try {
-                    adManager.bannerLayout = (LinearLayout)rootView.findViewById(R.id.layoutBanner);
+                    adManager.bannerLayout = rootView.findViewById(R.id.layoutBanner);
                     // Premium hides every ad view. Otherwise the banner is looked up, shown and
                     // loaded.
                     if (PremiumActivity.hasPremium()) {
@@ -217,7 +214,7 @@ public final class MainInitTask implements Runnable {
                         AdManager.setVisible(adManager.extraView, false);
                     } else {
                         AdManager.setVisible(adManager.bannerLayout, true);
-                        adManager.bannerView = (AdView)rootView.findViewById(R.id.admobBanner);
+                        adManager.bannerView = rootView.findViewById(R.id.admobBanner);
                         AdManager.setVisible(adManager.bannerView, true);
                         adManager.bannerView.setAdListener(new BannerListener(adManager, rootView));
                         AdRequest adRequest = new AdRequest.Builder().build();

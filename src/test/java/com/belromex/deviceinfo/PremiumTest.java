@@ -302,14 +302,14 @@ public class PremiumTest {
         assertEquals(1, Prefs.getInt(0, "mbuynumber"));
         assertEquals(0, Prefs.getInt(9, "premiumCounter"));
 
-        main.unusedFlag = false;
+        main.promptsChecked = false;
         Prefs.putInt(2, "mbuynumber");
         Prefs.putInt(3, "rateCounter");
         new MainFlowController(main).onFinished();
         assertEquals(RateActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, Prefs.getInt(0, "mratenumber"));
 
-        main.unusedFlag = false;
+        main.promptsChecked = false;
         new MainFlowController(main).onFinished();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(1, Prefs.getInt(0, "rateCounter"));

@@ -107,7 +107,7 @@ public class TasksTest {
         assertEquals(View.VISIBLE, activity.tasksList.getVisibility());
         assertEquals(View.GONE, activity.tasksEmptyText.getVisibility());
         assertEquals(View.GONE, activity.progressIndicator.getVisibility());
-        assertTrue(activity.unusedFlag);
+        assertTrue(activity.promptsChecked);
 
         TasksLoader first = (TasksLoader) activity.networkPoller;
         activity.viewPager.setCurrentItem(0);

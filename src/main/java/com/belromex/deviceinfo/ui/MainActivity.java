@@ -3,6 +3,7 @@ package com.belromex.deviceinfo.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.LocaleList;
@@ -36,6 +37,7 @@ import com.belromex.autodafe.AutodafeBridge;
 import com.belromex.deviceinfo.R;
 import com.belromex.deviceinfo.extensions.AdManager;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -108,7 +110,7 @@ import app.util.AppUtils;
 public class MainActivity extends BaseActivity {
     public static final int ZERO_CODE = 0;
 
-    public boolean unusedFlag = false;
+    public boolean promptsChecked = false;
     public Worker executor;
     public GraphView avgGraph;
     public LineSeries avgSeries;
@@ -146,7 +148,7 @@ public class MainActivity extends BaseActivity {
     public View monitorTab, procTab, tasksTab, infoTab;
     public int txColor, rxColor, avgColor, ramColor, battColor;
     public RepeatingTimer updateTimer;
-    public SystemInfoHelper consentHandler;
+    public SystemInfoHelper systemInfoHelper;
     public int updateDelayMs;
     public MemoryPoller memoryPoller;
     public CpuPoller cpuPoller;
@@ -392,13 +394,12 @@ public class MainActivity extends BaseActivity {
                     int screenW = display.getWidth();
                     int screenH = display.getHeight();
                     String orientation = "N/A";
-                    // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE.
-                    // Any other value is reported as "N/A".
+                    // Any other orientation is reported as "N/A".
                     switch (context.getResources().getConfiguration().orientation) {
-                        case 1:
+                        case Configuration.ORIENTATION_PORTRAIT:
                             orientation = "portrait";
                             break;
-                        case 2:
+                        case Configuration.ORIENTATION_LANDSCAPE:
                             orientation = "landscape";
                             break;
                     }
@@ -434,9 +435,9 @@ public class MainActivity extends BaseActivity {
             } else {
                 boolean servicesAvailable;
                 try {
-                    // Zero is ConnectionResult.SUCCESS. Any other status, or an exception from the
-                    // check, counts as Play services being unavailable.
-                    servicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app) == 0;
+                    // Any status but SUCCESS, or an exception from the check, counts as Play
+                    // services being unavailable.
+                    servicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app) == ConnectionResult.SUCCESS;
                 } catch (Exception e) {
                     servicesAvailable = false;
                 }
@@ -445,7 +446,7 @@ public class MainActivity extends BaseActivity {
                     try {
                         // Looks up the Play Store package. If it is missing, NameNotFoundException
                         // leaves playStore false and the result is reported without connecting.
-                        app.getPackageManager().getPackageInfo("com.android.vending", 1);
+                        app.getPackageManager().getPackageInfo("com.android.vending", PackageManager.GET_ACTIVITIES);
                         playStore = true;
                     } catch (PackageManager.NameNotFoundException e) {
                     } catch (Exception e) {
@@ -631,12 +632,11 @@ public class MainActivity extends BaseActivity {
      * the new task queued. An interrupt ends the wait early and is swallowed.
      */
     public static void resetExecutorAndRun(MainActivity activity, String data) {
-        Worker ctx = activity.executor;
-        ExecutorService svc = (ExecutorService) ctx.target;
+        ExecutorService svc = (ExecutorService) activity.executor.target;
         if (svc != null) {
             svc.shutdown();
             try {
-                ((ExecutorService) ctx.target).awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+                svc.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
             } catch (InterruptedException ex) {
             }
         }
@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity {
                 params.title = getString(R.string.app_name);
                 View view = View.inflate(this, R.layout.period_view, null);
 
-                RadioGroup group = (RadioGroup) view.findViewById(R.id.radioGroup);
+                RadioGroup group = view.findViewById(R.id.radioGroup);
 
                 int checkedId;
                 // Must use the same index order as applyUpdateDelay so the checked button matches
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity {
                     default: checkedId = 0; break;
                 }
 
-                RadioButton radioButton = (RadioButton) view.findViewById(checkedId);
+                RadioButton radioButton = view.findViewById(checkedId);
                 radioButton.setChecked(true);
                 group.setOnCheckedChangeListener(new UpdateDelayListener());
 

@@ -258,8 +258,8 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                     premiumHomeText = String.format(Locale.US, "%s\n%s", getString(R.string.app_premium_type_home), premiumHomeString);
                 }
                 premiumRadioHome.setText(premiumHomeText);
-                String premiumHomeID = AppConfig.productEnterpriseId;
-                String premiumEnterpriseString = (String) ProductCatalog.lookup(premiumType, premiumHomeID).price;
+                String premiumEnterpriseId = AppConfig.productEnterpriseId;
+                String premiumEnterpriseString = (String) ProductCatalog.lookup(premiumType, premiumEnterpriseId).price;
                 String premiumEnterpriseText = getString(R.string.app_premium_type_corp);
                 if (!TextUtils.isEmpty(premiumEnterpriseString)) {
                     premiumEnterpriseText = String.format(Locale.US, "%s\n%s", getString(R.string.app_premium_type_corp), premiumEnterpriseString);
@@ -279,7 +279,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                 // option is checked.
                 premiumRadioGroup.setOnCheckedChangeListener(
                         new RadioCheckListener(this,
-                                positiveButton, premiumItemId, dialog, premiumHomeID));
+                                positiveButton, premiumItemId, dialog, premiumEnterpriseId));
             }
             // Stored even when AppUtils.isAlive prevented the dialog.
             Prefs.putBoolean("offerPremium", true);
