@@ -25,15 +25,14 @@ public final class ExportDialogListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         MainActivity owner = activity;
         ProcessItem item = this.item;
-        switch (arg1) {
+        switch (which) {
             // Choice 0 stops with false and choice 1 with true. On success the item leaves the
             // list, and a result message is shown either way.
             case 0: {
-                int ordinal = item.pid;
-                if (ProcessControl.stop(item.name, ordinal, false)) {
+                if (ProcessControl.stop(item.name, item.pid, false)) {
                     owner.listAdapter.remove(item);
                     AppUtils.toast(owner.getString(R.string.app_ok));
                     return;
@@ -42,8 +41,7 @@ public final class ExportDialogListener implements DialogInterface.OnClickListen
                 return;
             }
             case 1: {
-                int ordinal = item.pid;
-                if (ProcessControl.stop(item.name, ordinal, true)) {
+                if (ProcessControl.stop(item.name, item.pid, true)) {
                     owner.listAdapter.remove(item);
                     AppUtils.toast(owner.getString(R.string.app_ok));
                     return;

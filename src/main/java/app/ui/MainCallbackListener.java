@@ -21,20 +21,16 @@ public final class MainCallbackListener implements SearchAndPollerListener {
      */
     public void hideEmptyViews(InfoResult result) {
         if (result != null) {
-            MainActivity owner1 = activity;
-
-            owner1.cpuText.setVisibility(View.GONE);
-            owner1.cpuGraph.setVisibility(View.GONE);
+            activity.cpuText.setVisibility(View.GONE);
+            activity.cpuGraph.setVisibility(View.GONE);
         }
     }
 
-    public void launchTask(Object arg0) {
-        MainActivity owner1 = activity;
-        
-        Context context = owner1.getApplicationContext();
+    public void launchTask(Object value) {
+        Context context = activity.getApplicationContext();
         // The task receives the application context, not the activity, and is run through the
         // activity.
-        Worker.runOnUiThread(owner1, new RunnableTask(6, this, arg0, context, false));
+        Worker.runOnUiThread(activity, new RunnableTask(6, this, value, context, false));
     }
 
     /**

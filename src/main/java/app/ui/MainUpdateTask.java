@@ -26,16 +26,16 @@ public final class MainUpdateTask implements Runnable {
                 return;
             }
             default: {
-                MainActivity owner1 = owner.activity;
+                MainActivity activity = owner.activity;
                 // An empty adapter shows the empty text in place of the list.
-                if (owner1.listAdapter.filteredItems.size() == 0) {
-                    owner1.tasksList.setVisibility(View.GONE);
-                    owner1.tasksEmptyText.setVisibility(View.VISIBLE);
+                if (activity.listAdapter.filteredItems.size() == 0) {
+                    activity.tasksList.setVisibility(View.GONE);
+                    activity.tasksEmptyText.setVisibility(View.VISIBLE);
                 } else {
-                    owner1.tasksList.setVisibility(View.VISIBLE);
-                    owner1.tasksEmptyText.setVisibility(View.GONE);
+                    activity.tasksList.setVisibility(View.VISIBLE);
+                    activity.tasksEmptyText.setVisibility(View.GONE);
                 }
-                MainActivity.setProgressVisible(owner1, false);
+                MainActivity.setProgressVisible(activity, false);
                 return;
             }
         }

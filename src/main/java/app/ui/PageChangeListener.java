@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.HapticFeedbackConstants;
+
 import com.belromex.deviceinfo.ui.MainActivity;
 import com.belromex.deviceinfo.ui.PermissionsActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -23,21 +25,20 @@ public final class PageChangeListener implements PageSelectionListener {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(int arg0) {
+    public final void onPageSelected(int position) {
         // Saved so MainInitTask can reopen this page on the next start.
-        Prefs.putInt(arg0, "tab_selected");
+        Prefs.putInt(position, "tab_selected");
 
         MainActivity owner = activity;
-        // 16 is HapticFeedbackConstants.CONFIRM.
-        owner.viewPager.performHapticFeedback(16);
+        owner.viewPager.performHapticFeedback(HapticFeedbackConstants.CONFIRM);
         
         BottomNavigationView bottomNavigationView = bottomNav;
 
@@ -51,12 +52,12 @@ public final class PageChangeListener implements PageSelectionListener {
         
         // The page index doubles as the menu index, so the menu needs at least as many items as
         // pages.
-        bottomNavigationView.getMenu().getItem(arg0).setChecked(true);
-        owner.extraItem = bottomNavigationView.getMenu().getItem(arg0);
+        bottomNavigationView.getMenu().getItem(position).setChecked(true);
+        owner.extraItem = bottomNavigationView.getMenu().getItem(position);
 
         // Progress is hidden on every page switch.
         MainActivity.setProgressVisible(owner, false);
-        switch (arg0) {
+        switch (position) {
             case 0: {
                 AppUtils.logEvent("app_tab_monitor");
 

@@ -21,16 +21,16 @@ public final class SpinnerItemListener implements AdapterView.OnItemSelectedList
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-            long arg3) {
+    public final void onItemSelected(AdapterView<?> parent, View view, int position,
+            long id) {
         MainActivity owner = activity;
 
         MainActivity.setProgressVisible(owner, true);
-        MainActivity.resetExecutorAndRun(owner, (String) adapter.getItem(arg2));
+        MainActivity.resetExecutorAndRun(owner, (String) adapter.getItem(position));
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> arg0) {
+    public final void onNothingSelected(AdapterView<?> parent) {
     }
 
 }

@@ -13,15 +13,15 @@ import app.prefs.Prefs;
 public final class UpdateDelayListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
-    public final void onCheckedChanged(RadioGroup arg0, int arg1) {
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
         int index = 0;
-        if (arg1 == R.id.radioRealtime) {
+        if (checkedId == R.id.radioRealtime) {
             index = 0;
-        } else if (arg1 == R.id.radioVFast) {
+        } else if (checkedId == R.id.radioVFast) {
             index = 1;
-        } else if (arg1 == R.id.radioFast) {
+        } else if (checkedId == R.id.radioFast) {
             index = 2;
-        } else if (arg1 == R.id.radioNormal) {
+        } else if (checkedId == R.id.radioNormal) {
             index = 3;
         }
         Prefs.putInt(index, "update_delay");
