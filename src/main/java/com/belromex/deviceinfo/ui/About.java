@@ -55,11 +55,11 @@ public class About extends BaseActivity implements View.OnClickListener {
         aboutText.append("\n\n");
         aboutText.append("Developed by ExampleSoft.\n");
         // License and contacts are not shown on TV devices
-        boolean globalDebug = ((AutodafeBridge.instance().getResources().getConfiguration().uiMode &
+        boolean isTelevision = ((AutodafeBridge.instance().getResources().getConfiguration().uiMode &
                 Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION);
         // True here means the TV UI mode, read from AutodafeBridge.instance() resources rather
         // than this activity's; the license, EULA link and support address are then left out.
-        if (!globalDebug) {
+        if (!isTelevision) {
             aboutText.append(getString(R.string.app_license));
             aboutText.append("\n\n");
             aboutText.append("https://examplesoft.example/eula");

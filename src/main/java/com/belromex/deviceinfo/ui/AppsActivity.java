@@ -40,8 +40,8 @@ public class AppsActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            // show the home-as-up button (display option 4, mask 4)
-            actionBar.setDisplayOptions(4, 4);
+            // show the home-as-up button
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
             actionBar.setHomeAsUpIndicator(R.mipmap.ic_left);
         }
 

@@ -23,11 +23,7 @@ import com.belromex.deviceinfo.R;
  * First onboarding screen. Next goes on to RateActivity; the underlined button opens the EULA.
  */
 public class BoardActivity extends BaseActivity implements View.OnClickListener {
-    public static final int defaultFlag;
-
-    static {
-        defaultFlag = 0;
-    }
+    public static final int defaultFlag = 0;
 
     public Button nextButton;
     public Button eulaButton;

@@ -91,9 +91,9 @@ public class PermissionsActivity extends BaseActivity implements View.OnClickLis
     public static boolean hasUsageAccess(Activity activity) {
         try {
             ApplicationInfo applicationInfo = activity.getApplicationInfo();
-            AppOpsManager usageStatsManager = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
-            if (usageStatsManager != null) {
-                int mode = usageStatsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
+            AppOpsManager appOpsManager = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+            if (appOpsManager != null) {
+                int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
                 boolean granted = mode == AppOpsManager.MODE_ALLOWED;
                 // Without access, open the usage access settings
                 if (!granted) {
@@ -101,7 +101,7 @@ public class PermissionsActivity extends BaseActivity implements View.OnClickLis
                         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                         // Above API 28, the package URI is attached so settings can point at this
                         // app.
-                        if (Build.VERSION.SDK_INT > 28) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                             Uri uriPackage = Uri.fromParts("package", activity.getPackageName(), null);
                             intent.setData(uriPackage);
                         }
