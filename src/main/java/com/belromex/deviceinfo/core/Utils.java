@@ -20,7 +20,7 @@ public final class Utils {
     /**
      * String.format in Locale.US, so paths keep ASCII digits on any device locale.
      */
-    public static String format2(String format, Object... args) {
+    public static String format(String format, Object... args) {
         return String.format(Locale.US, format, args);
     }
 }

@@ -16,6 +16,6 @@ public final class ProcStat extends TextFile {
     }
 
     public static ProcStat load(int pid) throws IOException {
-        return new ProcStat(Utils.format2("/proc/%d/stat", pid));
+        return new ProcStat(Utils.format("/proc/%d/stat", pid));
     }
 }

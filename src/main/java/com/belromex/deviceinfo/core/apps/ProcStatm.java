@@ -16,6 +16,6 @@ public final class ProcStatm extends TextFile {
     }
 
     public static ProcStatm load(int pid) throws IOException {
-        return new ProcStatm(Utils.format2("/proc/%d/statm", pid));
+        return new ProcStatm(Utils.format("/proc/%d/statm", pid));
     }
 }

@@ -11,6 +11,6 @@ public final class ProcStatus extends TextFile {
     }
 
     public static ProcStatus load(int pid) throws IOException {
-        return new ProcStatus(Utils.format2("/proc/%d/status", pid));
+        return new ProcStatus(Utils.format("/proc/%d/status", pid));
     }
 }

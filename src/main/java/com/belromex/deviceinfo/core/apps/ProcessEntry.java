@@ -40,7 +40,7 @@ public final class ProcessEntry {
     private String readCmdline(int pid) throws IOException {
         String cmdline = null;
         try {
-            cmdline = TextFile.readFile(Utils.format2("/proc/%d/cmdline", pid)).replace('\0', ' ').trim();
+            cmdline = TextFile.readFile(Utils.format("/proc/%d/cmdline", pid)).replace('\0', ' ').trim();
         } catch (IOException ignored) {
         }
         if (TextUtils.isEmpty(cmdline)) {
@@ -49,14 +49,14 @@ public final class ProcessEntry {
                 // Strips the parentheses around the name, so "(init)" becomes "init".
                 return this.stat.fields[1].replace("(", "").replace(")", "");
             } catch (Exception e) {
-                throw new IOException(Utils.format2("Error reading /proc/%d/stat", pid));
+                throw new IOException(Utils.format("Error reading /proc/%d/stat", pid));
             }
         }
         return cmdline;
     }
 
     private String readProcFile(String str) throws IOException {
-        return TextFile.readFile(Utils.format2("/proc/%d/%s", this.pid, str));
+        return TextFile.readFile(Utils.format("/proc/%d/%s", this.pid, str));
     }
 
     /**

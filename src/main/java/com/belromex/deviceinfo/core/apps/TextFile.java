@@ -57,6 +57,6 @@ public class TextFile extends File {
      */
     @Override
     public long length() {
-        return (long) this.content.length();
+        return this.content.length();
     }
 }

@@ -15,7 +15,7 @@ public final class MemInfo {
         activityManager.getMemoryInfo(memInfo);
         this.free = memInfo.availMem;
         // totalMem exists only from API 16, so older versions use the helper and fall back to 0.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             total = memInfo.totalMem;
         } else {
             try {
