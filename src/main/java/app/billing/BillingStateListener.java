@@ -1,5 +1,6 @@
 package app.billing;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.GetBillingConfigParams;
@@ -22,8 +23,8 @@ public final class BillingStateListener implements BillingClientStateListener
     }
 
     /**
-     * Codes 3 and -2 mean billing is unavailable or the feature is unsupported. Status 3 is
-     * reported for a Russian region and 2 for any other.
+     * When billing is unavailable or the feature is unsupported, status 3 is reported for a Russian
+     * region and 2 for any other.
      */
     @Override
     public final void onBillingSetupFinished(BillingResult result)
@@ -31,7 +32,8 @@ public final class BillingStateListener implements BillingClientStateListener
         Objects.toString(result);
         int responseCode = result.getResponseCode();
         BillingManager manager = owner;
-        if (responseCode == 3 || responseCode == -2)
+        if (responseCode == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE
+                || responseCode == BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED)
         {
             if (BillingManager.isRussianStore(manager.context, null))
             {
