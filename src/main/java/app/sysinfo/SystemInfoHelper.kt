@@ -330,25 +330,25 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                         Manifest.permission.READ_PHONE_STATE
                     ) == PackageManager.PERMISSION_GRANTED)
                 ) {
-                    val tb = TelephonyHelper(activity)
+                    val telephony = TelephonyHelper(activity)
 
                     // IMSI and SIM serial are read only below API 29. From API 29 these getters
                     // throw SecurityException for ordinary apps even with READ_PHONE_STATE.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         s.append(
                             activity.getString(R.string.app_imsi)).append(": ")
                             .append(
-                                TextFormat.orDefault(if (tb.telephonyManager != null && (tb.context as Activity).checkCallingOrSelfPermission(
+                                TextFormat.orDefault(if (telephony.telephonyManager != null && telephony.context.checkCallingOrSelfPermission(
                                         Manifest.permission.READ_PHONE_STATE
                                     ) == PackageManager.PERMISSION_GRANTED
-                                ) (tb.telephonyManager as TelephonyManager).subscriberId else null)
+                                ) telephony.telephonyManager.subscriberId else null)
                             ).append("\n")
                         s.append(
                             activity.getString(R.string.app_sim_serial)).append(": ")
-                            .append(TextFormat.orDefault(if (tb.telephonyManager != null && (tb.context as Activity).checkCallingOrSelfPermission(
+                            .append(TextFormat.orDefault(if (telephony.telephonyManager != null && telephony.context.checkCallingOrSelfPermission(
                                     Manifest.permission.READ_PHONE_STATE
                                 ) == PackageManager.PERMISSION_GRANTED
-                            ) (tb.telephonyManager as TelephonyManager).simSerialNumber else null)
+                            ) telephony.telephonyManager.simSerialNumber else null)
                             ).append("\n")
                     }
 
@@ -356,23 +356,23 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     // default locale's country is shown.
                     s.append(activity.getString(R.string.app_country)).append(": ")
                         .append(
-                            TextFormat.orDefault(TextFormat.capitalize(if (tb.telephonyManager != null && (tb.telephonyManager as TelephonyManager).simState == TelephonyManager.SIM_STATE_READY) (tb.telephonyManager as TelephonyManager).simCountryIso.lowercase(
+                            TextFormat.orDefault(TextFormat.capitalize(if (telephony.telephonyManager != null && telephony.telephonyManager.simState == TelephonyManager.SIM_STATE_READY) telephony.telephonyManager.simCountryIso.lowercase(
                                 Locale.getDefault()
                             )
                             else Locale.getDefault().country.lowercase(Locale.getDefault())))
                         ).append("\n")
                     s.append(activity.getString(R.string.app_carrier)).append(": ")
-                        .append(tb.getCarrierName()).append("\n")
+                        .append(telephony.getCarrierName()).append("\n")
                     // The count carries no trailing newline, because each subscription block below
                     // starts with one.
                     s.append(activity.getString(R.string.app_sim_number)).append(": ")
                         .append(
                             AppUtils.format(
                                 "%d",
-                                tb.getSubscriptions().size
+                                telephony.getSubscriptions().size
                             )
                         )
-                    for (item in tb.getSubscriptions()) {
+                    for (item in telephony.getSubscriptions()) {
                         val info = item as SubscriptionInfo
                         s.append("\n")
                         // Ten label/value pairs. The last five are Ints (roaming, MCC, MNC, slot,
@@ -401,7 +401,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     val res: Resources = activity.getResources()
 
                     // Pseudo device ID
-                    val m_szDevIDShort =
+                    val pseudoId =
                         ("35" + Build.BOARD.length % 10 + Build.BRAND.length % 10 +
                                 Build.SUPPORTED_ABIS[0].length % 10 +
                                 (Build.DEVICE.length % 10 + Build.MANUFACTURER.length % 10 +
@@ -415,11 +415,11 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                         serial = Build::class.java.getField("SERIAL")[null].toString()
 
                         serial = UUID(
-                            m_szDevIDShort.hashCode().toLong(),
+                            pseudoId.hashCode().toLong(),
                             serial.hashCode().toLong()
                         ).toString()
                     } catch (_: Exception) {
-                        serial = UUID(m_szDevIDShort.hashCode().toLong(), -1038373421L).toString()
+                        serial = UUID(pseudoId.hashCode().toLong(), -1038373421L).toString()
                     }
 
                     s.append(activity.getString(R.string.app_pseudo_id)).append(": ").append(serial)
@@ -447,11 +447,11 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                             Manifest.permission.NFC
                         ) == PackageManager.PERMISSION_GRANTED)
                     ) {
-                        val xd_nfc = NfcAdapter.getDefaultAdapter(activity)
+                        val nfcAdapter = NfcAdapter.getDefaultAdapter(activity)
 
                         val s2 = StringBuilder()
-                        s2.append("").append(activity.getString(R.string.app_nfc_p)).append(": ").append(yesNo(null != xd_nfc)).append("\n")
-                        s2.append(activity.getString(R.string.app_nfc_e)).append(": ").append(yesNo(null != xd_nfc && xd_nfc.isEnabled))
+                        s2.append("").append(activity.getString(R.string.app_nfc_p)).append(": ").append(yesNo(null != nfcAdapter)).append("\n")
+                        s2.append(activity.getString(R.string.app_nfc_e)).append(": ").append(yesNo(null != nfcAdapter && nfcAdapter.isEnabled))
 
                         s1.append("\n\n")
                         s1.append(AppUtils.titleText("NFC"))
@@ -476,14 +476,14 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                         .append(
                             TextFormat.orDefault(
                                 when (res.displayMetrics.densityDpi) {
-                                    120 -> "LDPI"
-                                    160 -> "MDPI"
-                                    213 -> "TVDPI"
-                                    240 -> "HDPI"
-                                    320 -> "XHDPI"
-                                    400 -> "XMHDPI"
-                                    480 -> "XXHDPI"
-                                    640 -> "XXXHDPI"
+                                    DisplayMetrics.DENSITY_LOW -> "LDPI"
+                                    DisplayMetrics.DENSITY_MEDIUM -> "MDPI"
+                                    DisplayMetrics.DENSITY_TV -> "TVDPI"
+                                    DisplayMetrics.DENSITY_HIGH -> "HDPI"
+                                    DisplayMetrics.DENSITY_XHIGH -> "XHDPI"
+                                    DisplayMetrics.DENSITY_400 -> "XMHDPI"
+                                    DisplayMetrics.DENSITY_XXHIGH -> "XXHDPI"
+                                    DisplayMetrics.DENSITY_XXXHIGH -> "XXXHDPI"
                                     else -> null
                                 }
                             )
@@ -598,7 +598,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                         .append(TextFormat.orDefault(TextFormat.capitalize(Build.MODEL))).append("\n")
                     s3.append(activity.getString(R.string.app_os_codename)).append(": ").append(
                         when (Build.VERSION.SDK_INT) {
-                            26 -> "O"
+                            Build.VERSION_CODES.O -> "O"
                             else -> "unknown"
                         }
                     ).append("\n")
@@ -607,7 +607,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     s3.append(activity.getString(R.string.app_lang)).append(": ")
                         .append(TextFormat.orDefault(Locale.getDefault().language)).append("\n")
                     // The device serial is read only below API 29 and only with READ_PHONE_STATE.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         s3.append(activity.getString(R.string.app_device_serial)).append(": ")
                             .append(
                                 TextFormat.orDefault(if (activity.checkCallingOrSelfPermission(
@@ -658,7 +658,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     val diag = Math.sqrt((height * height + width * width).toDouble())
 
                     // Classify the device by its screen diagonal in inches
-                    val ttype: Int =
+                    val deviceType: Int =
                         if (diag > 10.1) 4 // tv
                         else if (diag <= 10.1 && diag > 7.0) 3 // tablet
                         else if (diag <= 7.0 && diag > 6.5) 2 // maybe a phablet
@@ -679,7 +679,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                             else -> 2
                         }
 
-                    when (ttype) {
+                    when (deviceType) {
                         0 -> s3.append(activity.getString(R.string.app_device_type)).append(": ").append(activity.getString(R.string.app_watch)).append("\n")
                         1 -> s3.append(activity.getString(R.string.app_device_type)).append(": ").append(activity.getString(R.string.app_phone)).append("\n")
                         2 -> s3.append(activity.getString(R.string.app_device_type)).append(": ").append(activity.getString(R.string.app_phablet)).append("\n")
