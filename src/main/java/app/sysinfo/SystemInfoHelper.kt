@@ -31,8 +31,6 @@ import analytics.EventLogger
 
 import app.billing.ApphudSetup
 
-import buffer.DataBuffer
-
 import cleanup.Disposable
 
 import clock.WallClock
@@ -83,6 +81,8 @@ import logging.LogStore
 import mapping.SwitchFunction
 
 import net.HttpProtocol
+
+import okio.Buffer
 
 import org.json.JSONObject
 
@@ -750,7 +750,7 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
             // Each name is written as a one-byte length followed by its UTF-8 bytes. "h2" becomes
             // 2, 'h', '2'. The length counts chars, so it matches the byte count only for ASCII
             // names.
-            val buffer = DataBuffer()
+            val buffer = Buffer()
             val names = toProtocolNames(protocols)
             for (name in names) {
                 buffer.writeByte(name.length)
