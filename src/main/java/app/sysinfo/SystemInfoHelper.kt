@@ -649,10 +649,10 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
                     )
 
                     // What kind of device is this
-                    val m2 = DisplayMetrics()
-                    activity.windowManager.defaultDisplay.getMetrics(m2)
-                    val height = m2.heightPixels / m2.ydpi
-                    val width = m2.widthPixels / m2.xdpi
+                    val metrics = DisplayMetrics()
+                    activity.windowManager.defaultDisplay.getMetrics(metrics)
+                    val height = metrics.heightPixels / metrics.ydpi
+                    val width = metrics.widthPixels / metrics.xdpi
                     // Uses the same inch diagonal as the screen size above. For example, 6.44
                     // classifies as a phone.
                     val diag = Math.sqrt((height * height + width * width).toDouble())
@@ -773,23 +773,23 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
         fun toParcelBytes(components: FrozenList, duration: Long): ByteArray {
             // Every converted component must be a Bundle, or the cast throws ClassCastException.
             val converter = SwitchFunction(11)
-            val cbl = ArrayList<Bundle>(components.size)
+            val bundles = ArrayList<Bundle>(components.size)
             for (i in 0 until components.size) {
-                cbl.add(converter.apply(components[i]) as Bundle)
+                bundles.add(converter.apply(components[i]) as Bundle)
             }
             // Keys "c" (component bundles) and "d" (duration) must match whatever reads these
             // bytes back.
-            val bb = Bundle().apply {
-                putParcelableArrayList("c", cbl)
+            val bundle = Bundle().apply {
+                putParcelableArrayList("c", bundles)
                 putLong("d", duration)
             }
-            val p = Parcel.obtain()
-            p.writeBundle(bb)
+            val parcel = Parcel.obtain()
+            parcel.writeBundle(bundle)
             // The array is taken before recycle, because the Parcel must not be used after it
             // returns to the pool.
-            val ba = p.marshall()
-            p.recycle()
-            return ba
+            val bytes = parcel.marshall()
+            parcel.recycle()
+            return bytes
         }
     }
 
@@ -825,8 +825,8 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
         // later callers see isInitialized. The state lock is held only while the flag and offset
         // are read or written. Returning from inside both blocks releases both monitors.
         synchronized(TimeSync.valueLock) {
-            val db = TimeSync.lock
-            synchronized(db) {
+            val stateLock = TimeSync.lock
+            synchronized(stateLock) {
                 if (TimeSync.isInitialized) {
                     return
                 }
@@ -834,9 +834,9 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
             // Runs outside the state lock, so readers holding TimeSync.lock are not blocked while
             // the offset loads. An IOException here leaves isInitialized false, so a later load
             // retries.
-            val dvar = TimeSync.loadOffsetMs()
-            synchronized(db) {
-                TimeSync.offsetMs = dvar
+            val offsetMs = TimeSync.loadOffsetMs()
+            synchronized(stateLock) {
+                TimeSync.offsetMs = offsetMs
                 TimeSync.isInitialized = true
             }
         }

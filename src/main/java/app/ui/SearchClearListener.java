@@ -20,7 +20,7 @@ public final class SearchClearListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         AutoCompleteTextView searchView = this.searchView;
         if (searchView != null) {
             searchView.setText("");
