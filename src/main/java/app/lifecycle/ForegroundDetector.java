@@ -39,8 +39,7 @@ public class ForegroundDetector implements Application.ActivityLifecycleCallback
         final ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(processInfo);
         boolean nowForeground;
-        // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-        if (processInfo.importance != 100 && !this.hasFocus()) {
+        if (processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && !this.hasFocus()) {
             nowForeground = false;
         }
         else {

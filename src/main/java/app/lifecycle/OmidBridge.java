@@ -11,11 +11,7 @@ import app.task.ScriptTask;
  * Builds calls into the page's omidBridge object and runs them on the web view's thread.
  */
 public final class OmidBridge {
-    public static final OmidBridge INSTANCE;
-
-    static {
-        INSTANCE = new OmidBridge();
-    }
+    public static final OmidBridge INSTANCE = new OmidBridge();
 
     public static void evaluateScript(final WebView webView, final String str) {
         // A null web view or a null or empty script is ignored.
