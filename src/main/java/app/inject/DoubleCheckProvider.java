@@ -1,18 +1,18 @@
 package app.inject;
 
-import app.di.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Calls the wrapped provider at most once and then returns the cached value to every thread.
  */
-public final class DoubleCheckProvider implements ValueProvider
+public final class DoubleCheckProvider implements Provider<Object>
 {
     public static final Object UNINITIALIZED = new Object();
 
     public volatile ScopedProvider provider;
     public volatile Object instance;
 
-    public static ValueProvider of(ScopedProvider provider)
+    public static Provider<Object> of(ScopedProvider provider)
     {
         // An already wrapped provider is returned as is rather than wrapped twice.
         if ((Object) provider instanceof DoubleCheckProvider)
@@ -30,19 +30,19 @@ public final class DoubleCheckProvider implements ValueProvider
         Object result = this.instance;
         // The fast path reads the volatile field without locking, and the lock is taken only while
         // the value is still unset.
-        if (result == (Object) UNINITIALIZED)
+        if (result == UNINITIALIZED)
         {
             synchronized (this)
             {
                 result = this.instance;
-                if (result == (Object) UNINITIALIZED)
+                if (result == UNINITIALIZED)
                 {
                     result = provider.get();
 
                     // A recursive get() inside provider.get() may already have set instance. A
                     // different value there signals a dependency cycle.
                     Object currentInstance = this.instance;
-                    if (currentInstance != (Object) UNINITIALIZED && currentInstance != result)
+                    if (currentInstance != UNINITIALIZED && currentInstance != result)
                     {
                         throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + currentInstance + " & " + result + ". This is likely due to a circular dependency.");
                     }

@@ -1,9 +1,9 @@
 package app.inject;
 
-import app.di.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * DoubleCheckProvider.of accepts only providers of this type.
  */
-public interface ScopedProvider extends ValueProvider {
+public interface ScopedProvider extends Provider<Object> {
 }

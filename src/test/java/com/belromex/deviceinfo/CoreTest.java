@@ -29,7 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.di.ValueProvider;
+import javax.inject.Provider;
+
 import app.inject.DoubleCheckProvider;
 import app.lifecycle.ForegroundDetector;
 import app.lifecycle.OmidBridge;
@@ -113,7 +114,7 @@ public class CoreTest {
     @Test
     public void doubleCheckProviderCallsOnceAndDetectsACycle() {
         AtomicInteger calls = new AtomicInteger();
-        ValueProvider once = DoubleCheckProvider.of(() -> "v" + calls.incrementAndGet());
+        Provider<Object> once = DoubleCheckProvider.of(() -> "v" + calls.incrementAndGet());
         assertEquals("v1", once.get());
         assertEquals("v1", once.get());
         assertEquals(1, calls.get());

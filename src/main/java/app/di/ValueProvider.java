@@ -1,8 +1,0 @@
-package app.di;
-
-/**
- * Supplies a value on demand.
- */
-public interface ValueProvider {
-    Object get();
-}
