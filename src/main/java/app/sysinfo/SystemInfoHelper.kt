@@ -26,6 +26,11 @@ import android.view.WindowManager
 import android.webkit.WebSettings
 
 import androidx.media3.common.Format
+import androidx.media3.exoplayer.upstream.Loader
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.TrackOutput
+import androidx.media3.extractor.text.SubtitleParser
 
 import analytics.EventLogger
 
@@ -54,10 +59,6 @@ import compat.Permissions
 
 import dbconfig.OpenHelperConfig
 
-import extractor.ExtractorOutput
-import extractor.SeekMap
-import extractor.TrackOutput
-
 import failure.FailureException
 import failure.FailureHandler
 
@@ -73,8 +74,6 @@ import java.text.DateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
-
-import loading.Loadable
 
 import logging.LogStore
 
@@ -96,9 +95,6 @@ import settings.AppConfig
 import storage.OpenHelper
 import storage.OpenHelperFactory
 
-import subtitle.SubtitleParser
-import subtitle.SubtitleParserFactory
-
 import telephony.TelephonyHelper
 
 import text.TextFormat
@@ -109,7 +105,7 @@ import timesync.TimeSync
  * Most overrides below are empty, return fixed values or throw. Only load, createOpenHelper and
  * the Apphud subscription and paywall callbacks change any state.
  */
-class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Loadable, ExtractorOutput, ApphudListener,
+class SystemInfoHelper : WallClock, SubtitleParser.Factory, OpenHelperFactory, Loader.Loadable, ExtractorOutput, ApphudListener,
     LogStore, ScrollListener, Disposable, EventLogger, FailureHandler {
 
     companion object {
@@ -849,9 +845,9 @@ class SystemInfoHelper : WallClock, SubtitleParserFactory, OpenHelperFactory, Lo
     }
     /**
      * This factory supports no format. supportsFormat always returns false, so callers must check
-     * it before calling createParser.
+     * it before calling create.
      */
-    override fun createParser(format: Format): SubtitleParser {
+    override fun create(format: Format): SubtitleParser {
         throw IllegalStateException("This SubtitleParser.Factory doesn't support any formats.")
     }
     override fun seekMap(seekMap: SeekMap) {

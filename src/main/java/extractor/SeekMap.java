@@ -1,7 +1,0 @@
-package extractor;
-
-/**
- * Where a stream can be entered.
- */
-public interface SeekMap {
-}

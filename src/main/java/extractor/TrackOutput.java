@@ -1,7 +1,0 @@
-package extractor;
-
-/**
- * Takes one track's samples.
- */
-public interface TrackOutput {
-}

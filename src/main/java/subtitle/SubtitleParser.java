@@ -1,7 +1,0 @@
-package subtitle;
-
-/**
- * Parses subtitles of one format.
- */
-public interface SubtitleParser {
-}
