@@ -182,7 +182,7 @@ public final class MainFlowController implements TasksCallback, EventListener {
                             !messages.containsKey(errorKey) ? ""
                             : (String) messages.get(errorKey)
                             + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                            + (String) ReviewErrors.names.get(errorKey) + ")");
+                            + ReviewErrors.names.get(errorKey) + ")");
                     Status status = new Status(-1, errorText);
                     task = Tasks.forException(new ReviewException(status));
                 } else {
