@@ -108,8 +108,6 @@ import app.ui.Worker;
 import app.util.AppUtils;
 
 public class MainActivity extends BaseActivity {
-    public static final int ZERO_CODE = 0;
-
     public boolean promptsChecked = false;
     public Worker executor;
     public GraphView avgGraph;
